@@ -1,0 +1,16 @@
+package com.bratania.ui.components;
+
+final class HideErrorTextRunnable implements Runnable {
+   
+   final VoiceRecognizerListener owner;
+   
+   HideErrorTextRunnable(VoiceRecognizerListener owner) {
+      this.owner = owner;
+   }
+   
+   @Override
+   public final void run() {
+      // Hides the error text (GONE) without changing its content.
+      this.owner.errorText.setVisibility(8);
+   }
+}

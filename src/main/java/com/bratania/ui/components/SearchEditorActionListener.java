@@ -1,0 +1,39 @@
+package com.bratania.ui.components;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+final class SearchEditorActionListener implements TextView.OnEditorActionListener {
+   
+   final UrlNavSetupRunnable parent;
+   
+   SearchEditorActionListener(UrlNavSetupRunnable parent) {
+      this.parent = parent;
+   }
+   
+   @Override
+   public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+      try {
+         switch(actionId) {
+         // 3 is EditorInfo.IME_ACTION_SEARCH. Other actions are left to the default handling.
+         case 3:
+            // With no text the hint is submitted instead. The action is consumed even when there
+            // is neither text nor hint.
+            if(!CustomUrlNavView.hasSearchText(this.parent.navView)) {
+               if(this.parent.navView.searchInput.getHint() != null) {
+                  CustomUrlNavView.submitSearch(this.parent.navView, this.parent.navView.searchInput.getHint().toString());
+               }
+
+               return true;
+            }
+
+            CustomUrlNavView.submitSearch(this.parent.navView, this.parent.navView.searchInput.getText().toString());
+            return true;
+         default:
+            return false;
+         }
+      } catch (Exception e) {
+         return false;
+      }
+   }
+}
