@@ -5,8 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.bratania.config.AppConfig;
-import com.bratania.config.AppSettings;
+import com.bratania.settings.AppSettings;
 import com.bratania.model.AdBlockRuleStore;
 import com.bratania.ui.activities.MainActivity;
 
@@ -124,7 +123,7 @@ public class UrlUtils {
         boolean isAd = false;
         if(url != null)
         {
-            AppConfig settings = AppSettings.getInstance();
+            AppSettings settings = AppSettings.getInstance();
             // The rules are read from the database once and cached on the shared settings. Later
             // changes to the rule store are not seen until adBlockUrls is set back to null.
             if(settings.adBlockUrls == null)
@@ -221,7 +220,7 @@ public class UrlUtils {
         // Any failure while reading the response is printed, and result stays "".
         if (conn.getResponseCode() == 200) {
             try {
-                result = EncodingUtils.getString(MainActivity.readStream(conn.getInputStream()), "UTF-8");
+                result = EncodingUtils.getString(FileUtils.readBytes(conn.getInputStream()), "UTF-8");
             } catch (Exception e) {
                 e.printStackTrace();
             }

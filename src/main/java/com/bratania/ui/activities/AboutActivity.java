@@ -25,9 +25,9 @@ public class AboutActivity extends Activity {
 	    
         // requestWindowFeature only works before any content view is set, so this must stay ahead
         // of updateLayoutForOrientation, which calls setContentView.
-        if(ImmersiveUtils.isImmersiveSupported()){
+        if(ImmersiveUtils.isSupported()){
         	requestWindowFeature(Window.FEATURE_NO_TITLE);
-            ImmersiveUtils.applyImmersive(getWindow().getDecorView());
+            ImmersiveUtils.setupDecorView(getWindow().getDecorView());
         }
 
 	    updateLayoutForOrientation();

@@ -68,9 +68,9 @@ public class CreateGestureActivity extends Activity {
         
         // requestWindowFeature must be called before setContentView below, or the platform throws,
         // so the immersive setup comes first.
-        if (ImmersiveUtils.isImmersiveSupported()) {
+        if (ImmersiveUtils.isSupported()) {
         	requestWindowFeature(Window.FEATURE_NO_TITLE);
-        	ImmersiveUtils.applyImmersive(getWindow().getDecorView());
+        	ImmersiveUtils.setupDecorView(getWindow().getDecorView());
         }
 
         setContentView(R.layout.create_gesture);

@@ -24,9 +24,9 @@ public class CropActivity extends Activity {
         super.onCreate(savedInstanceState);                
 
         // The window feature must be requested before setContentView.
-        if (ImmersiveUtils.isImmersiveSupported()) {
+        if (ImmersiveUtils.isSupported()) {
         	requestWindowFeature(Window.FEATURE_NO_TITLE);
-        	ImmersiveUtils.applyImmersive(getWindow().getDecorView());
+        	ImmersiveUtils.setupDecorView(getWindow().getDecorView());
         }
         setContentView(R.layout.crop_activity); 
         

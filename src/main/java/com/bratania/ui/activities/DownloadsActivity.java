@@ -35,9 +35,9 @@ public class DownloadsActivity extends Activity implements BrowserEventListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
          
-        if (ImmersiveUtils.isImmersiveSupported()) {
+        if (ImmersiveUtils.isSupported()) {
         	requestWindowFeature(Window.FEATURE_NO_TITLE);
-        	ImmersiveUtils.applyImmersive(getWindow().getDecorView());
+        	ImmersiveUtils.setupDecorView(getWindow().getDecorView());
         }
         setContentView(R.layout.downloads_activity);        
             

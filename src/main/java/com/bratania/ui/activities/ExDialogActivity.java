@@ -58,9 +58,9 @@ public class ExDialogActivity extends ListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        if (ImmersiveUtils.isImmersiveSupported()) {
+        if (ImmersiveUtils.isSupported()) {
         	requestWindowFeature(Window.FEATURE_NO_TITLE);                
-        	ImmersiveUtils.applyImmersive(getWindow().getDecorView());
+        	ImmersiveUtils.setupDecorView(getWindow().getDecorView());
         }
 
         Intent intent=getIntent();                        

@@ -27,10 +27,10 @@ public class ExitDialogActivity extends Activity {
         
         Window w=getWindow();
         
-        if (ImmersiveUtils.isImmersiveSupported()) {
+        if (ImmersiveUtils.isSupported()) {
         	requestWindowFeature(Window.FEATURE_NO_TITLE);
         	// The window feature must be requested before setContentView.
-        	ImmersiveUtils.applyImmersive(w.getDecorView());
+        	ImmersiveUtils.setupDecorView(w.getDecorView());
         }
 
         setContentView(R.layout.exit_dialog);

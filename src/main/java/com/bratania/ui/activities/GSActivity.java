@@ -38,9 +38,9 @@ public class GSActivity extends Activity implements GestureOverlayView.OnGesture
 		super.onCreate(savedInstanceState);
 		
 		// A window feature must be requested before setContentView, or Android throws.
-		if (ImmersiveUtils.isImmersiveMode()) {
+		if (ImmersiveUtils.isSupported()) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
-			ImmersiveUtils.applyImmersiveMode(getWindow().getDecorView());
+			ImmersiveUtils.setupDecorView(getWindow().getDecorView());
 		}
 		
 		setContentView(R.layout.gs_activity);

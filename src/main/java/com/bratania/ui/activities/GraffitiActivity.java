@@ -68,8 +68,8 @@ public class GraffitiActivity extends Activity implements View.OnClickListener, 
 		super.onCreate(icicle);
 		// This runs before setContentView, and here regardless of immersive mode.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (ImmersiveUtils.isImmersiveMode()) {			
-			ImmersiveUtils.applyImmersiveMode(getWindow().getDecorView());
+		if (ImmersiveUtils.isSupported()) {			
+			ImmersiveUtils.setupDecorView(getWindow().getDecorView());
 		}
 		setContentView(R.layout.graffiti_layout);
 		

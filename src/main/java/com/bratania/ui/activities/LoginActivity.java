@@ -42,7 +42,7 @@ public class LoginActivity extends Activity {
         // requestWindowFeature has to run before setContentView, or the framework throws.
         if (ImmersiveUtils.isSupported()) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            ImmersiveUtils.apply(getWindow().getDecorView());
+            ImmersiveUtils.setupDecorView(getWindow().getDecorView());
         }
 
         setContentView(R.layout.login_activity);

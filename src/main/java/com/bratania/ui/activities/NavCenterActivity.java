@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.bratania.HHApp;
 import com.bratania.R;
-import com.bratania.config.AppSettings;
+import com.bratania.settings.AppSettings;
 import com.bratania.model.NineDatabaseHelper;
 import com.bratania.model.items.NineNetItem;
 import com.bratania.model.store.ItemStore;

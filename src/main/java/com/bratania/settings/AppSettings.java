@@ -1,0 +1,32 @@
+package com.bratania.settings;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.bratania.HHApp;
+
+import java.util.List;
+
+/**
+ * The app's one settings object: its preferences and the lists cached from the database.
+ */
+public class AppSettings {
+
+	private static AppSettings instance;
+
+	public SharedPreferences preferences;
+
+	/** Ad-block rules read by UrlUtils.isInHistory; null until first read. */
+	public List<String> adBlockUrls;
+
+	private AppSettings() {
+		preferences = PreferenceManager.getDefaultSharedPreferences(HHApp.getContext());
+	}
+
+	public static synchronized AppSettings getInstance() {
+		if (instance == null) {
+			instance = new AppSettings();
+		}
+		return instance;
+	}
+}

@@ -1,0 +1,64 @@
+package com.bratania.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.bratania.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	static MainActivity startMain(Intent launch) {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals("1.0", ((TextView) splash.findViewById(R.id.textVer)).getText().toString());
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	}
+
+	static String loadedUrl(MainActivity main) {
+		FrameLayout content = (FrameLayout) main.findViewById(R.id.main_content);
+		return shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
+	}
+
+	static void type(MainActivity main, String text) {
+		EditText box = (EditText) main.findViewById(R.id.main_url_edit);
+		box.setText(text);
+		box.onEditorAction(EditorInfo.IME_ACTION_GO);
+	}
+
+	@Test
+	public void startShowsHomeOrTheLaunchingUrl() {
+		assertEquals("about:start", loadedUrl(startMain(new Intent(Intent.ACTION_MAIN))));
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.org/a"));
+		assertEquals("http://example.org/a", loadedUrl(startMain(view)));
+	}
+
+	@Test
+	public void addressBoxLoadsAddressOrSearchAndIgnoresEmpty() {
+		MainActivity main = startMain(new Intent(Intent.ACTION_MAIN));
+		type(main, "example.com");
+		assertEquals("http://example.com", loadedUrl(main));
+		type(main, "two words");
+		assertEquals("http://www.google.com/search?ie=UTF-8&sourceid=navclient&gfns=1&q=two words", loadedUrl(main));
+		type(main, "");
+		assertEquals("http://www.google.com/search?ie=UTF-8&sourceid=navclient&gfns=1&q=two words", loadedUrl(main));
+	}
+}
