@@ -2,22 +2,29 @@ package com.bratania.ui.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bratania.HHApp;
 import com.bratania.R;
+import com.bratania.providers.BookmarksProviderWrapper;
 import com.bratania.ui.components.CustomWebView;
 import com.bratania.utils.SearchConfig;
 import com.bratania.utils.UrlUtils;
+
+import java.io.ByteArrayOutputStream;
 
 /**
  * The browser screen: the address box over the page being shown.
@@ -33,6 +40,7 @@ public class MainActivity extends Activity {
 	private EditText urlEdit;
 	private FrameLayout contentView;
 	private CustomWebView currentWebView;
+	private BookmarkHistoryView bookmarkHistoryView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,10 +92,25 @@ public class MainActivity extends Activity {
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
-			public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				if (view == currentWebView) {
 					urlEdit.setText(url);
 				}
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				if (!UrlUtils.isStartPage(url) && !UrlUtils.isAboutUrl(url)) {
+					BookmarksProviderWrapper.updateHistory(getContentResolver(), view.getTitle(), url);
+				}
+			}
+		});
+		webView.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onReceivedIcon(WebView view, Bitmap icon) {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				icon.compress(Bitmap.CompressFormat.PNG, 100, out);
+				BookmarksProviderWrapper.updateFavicon(getContentResolver(), view.getUrl(), out.toByteArray());
 			}
 		});
 		return webView;
@@ -101,8 +124,38 @@ public class MainActivity extends Activity {
 			return;
 		}
 		String url = UrlUtils.isNavigableUrl(text) ? UrlUtils.ensureHttpPrefix(text) : UrlUtils.buildSearchUrl(text);
+		if (bookmarkHistoryView != null) {
+			bookmarkHistoryView.setVisibility(View.GONE);
+		}
 		urlEdit.setText(UrlUtils.isStartPage(url) ? "" : url);
 		currentWebView.loadUrl(url);
+	}
+
+	/** Shows the bookmarks (0) or history (1) panel over the page. */
+	public void switchToPage(int page) {
+		if (bookmarkHistoryView == null) {
+			bookmarkHistoryView = new BookmarkHistoryView(this);
+			bookmarkHistoryView.setBackgroundResource(R.color.panel_bg);
+			contentView.addView(bookmarkHistoryView);
+		}
+		bookmarkHistoryView.setVisibility(View.VISIBLE);
+		bookmarkHistoryView.setViewPagerIndex(page);
+		bookmarkHistoryView.reloadCurrentPage();
+	}
+
+	/** Bookmarks the page shown. */
+	public void addBookmark() {
+		BookmarksProviderWrapper.setAsBookmark(getContentResolver(), currentWebView.getTitle(), currentWebView.getUrl());
+		Toast.makeText(this, R.string.bookmark_added, Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (bookmarkHistoryView != null && bookmarkHistoryView.getVisibility() == View.VISIBLE) {
+			bookmarkHistoryView.setVisibility(View.GONE);
+		} else {
+			super.onBackPressed();
+		}
 	}
 
 	public static String getVersionName() {

@@ -17,7 +17,7 @@ import com.bratania.R;
 import com.bratania.model.NineDatabaseHelper;
 import com.bratania.model.items.NineItem;
 import com.bratania.model.items.UserInfoItem;
-import com.bratania.providers.BookmarkStore;
+import com.bratania.providers.BookmarksProviderWrapper;
 import com.bratania.providers.BookmarksContentProvider;
 import com.bratania.settings.AppSettings;
 import com.bratania.utils.ApplicationUtils;
@@ -121,7 +121,7 @@ public class UserCenterActivity extends Activity {
                             // Only msg "1" imports. A null response sends 100131, while any other
                             // msg value sends nothing.
                             if ("1".equals(retObj.getString("msg"))) {
-                                BookmarkStore.importBookmarks(contentResolver, retObj.getString("data"));
+                                BookmarksProviderWrapper.importBookmarks(contentResolver, retObj.getString("data"));
                             }
                         } else {
                             activity.uiHandler.sendEmptyMessage(100131);
@@ -144,7 +144,7 @@ public class UserCenterActivity extends Activity {
                             if (retObj != null) {
                                 try {
                                     if ("1".equals(retObj.getString("msg"))) {
-                                        BookmarkStore.importBookmarks(contentResolver, retObj.getString("data"));
+                                        BookmarksProviderWrapper.importBookmarks(contentResolver, retObj.getString("data"));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -305,7 +305,7 @@ public class UserCenterActivity extends Activity {
                                       final String username) throws JSONException {
         // Uploads only a non-empty array. A msg other than "1" is ignored, and a null response
         // sends 100131 and then 100128 after 10 ms.
-        final JSONArray bookArray = BookmarkStore
+        final JSONArray bookArray = BookmarksProviderWrapper
                 .getBookmarksJson(contentResolver);
         final String jsonBookMark = bookArray != null ? bookArray
                 .toString() : null;

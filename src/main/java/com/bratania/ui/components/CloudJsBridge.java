@@ -22,7 +22,7 @@ import com.bratania.model.NineDatabaseHelper;
 import com.bratania.model.PluginStore;
 import com.bratania.model.cloud.CloudDatabase;
 import com.bratania.model.items.HistoryItem;
-import com.bratania.providers.BookmarkStore;
+import com.bratania.providers.BookmarksProviderWrapper;
 import com.bratania.ui.activities.CaptureActivity;
 import com.bratania.ui.activities.CloudUserListActivity;
 import com.bratania.ui.activities.ExDialogActivity;
@@ -797,7 +797,7 @@ public class CloudJsBridge
 			case 130:
 				sb = new StringBuilder();
 				try {
-					for (HistoryItem item : BookmarkStore.getHistoryItems(context.getContentResolver())) {
+					for (HistoryItem item : BookmarksProviderWrapper.getHistoryItems(context.getContentResolver())) {
 						String faviconCode = CharsetDetector.toBase64(item.getFavicon());
 						faviconCode = "".equals(faviconCode) ? "d1.png" : "data:image/png;base64,"	+ faviconCode;
 						sb.append(String.format("<li><img src='%s' /><a href='%s'>%s</a></li>",

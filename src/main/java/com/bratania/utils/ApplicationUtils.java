@@ -1,0 +1,30 @@
+package com.bratania.utils;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.bratania.HHApp;
+
+/**
+ * App-wide helpers.
+ */
+public final class ApplicationUtils {
+
+	public static int dpToPx(float dp) {
+		return (int) (dp * HHApp.getContext().getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int getScreenWidth() {
+		return HHApp.getContext().getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/** Asks a yes/no question; yes runs the listener. */
+	public static void showConfirmDialog(Context context, int messageId, DialogInterface.OnClickListener onYes) {
+		new AlertDialog.Builder(context)
+				.setMessage(messageId)
+				.setPositiveButton(android.R.string.yes, onYes)
+				.setNegativeButton(android.R.string.no, null)
+				.show();
+	}
+}
