@@ -3,6 +3,7 @@ package com.bratania.utils;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 
 import com.bratania.HHApp;
 
@@ -17,6 +18,13 @@ public final class ApplicationUtils {
 
 	public static int getScreenWidth() {
 		return HHApp.getContext().getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/** Frees a bitmap's pixels; null and recycled bitmaps are let be. */
+	public static void releaseBitmap(Bitmap bitmap) {
+		if (bitmap != null && !bitmap.isRecycled()) {
+			bitmap.recycle();
+		}
 	}
 
 	/** Asks a yes/no question; yes runs the listener. */

@@ -2,7 +2,9 @@ package com.bratania.ui.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -12,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -20,16 +23,23 @@ import android.widget.Toast;
 import com.bratania.HHApp;
 import com.bratania.R;
 import com.bratania.providers.BookmarksProviderWrapper;
+import com.bratania.settings.AppSettings;
 import com.bratania.ui.components.CustomWebView;
+import com.bratania.ui.components.TabItem;
+import com.bratania.ui.components.TabSwitcherPopup;
 import com.bratania.utils.SearchConfig;
 import com.bratania.utils.UrlUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The browser screen: the address box over the page being shown.
+ * The browser screen: the address box and the tabs button over the page being shown.
  */
 public class MainActivity extends Activity {
+
+	private static final int REQUEST_EXIT = 20;
 
 	public static MainActivity instance;
 	public static int screenWidth;
@@ -38,8 +48,12 @@ public class MainActivity extends Activity {
 	public static int maxImageWidth;
 
 	private EditText urlEdit;
+	private Button tabsButton;
 	private FrameLayout contentView;
 	private CustomWebView currentWebView;
+	private final List<TabItem> tabs = new ArrayList<TabItem>();
+	private int currentIndex = -1;
+	private TabSwitcherPopup tabSwitcher;
 	private BookmarkHistoryView bookmarkHistoryView;
 
 	@Override
@@ -66,9 +80,15 @@ public class MainActivity extends Activity {
 				return false;
 			}
 		});
+		tabsButton = (Button) findViewById(R.id.main_tabs_btn);
+		tabsButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showTabSwitcher();
+			}
+		});
 
-		currentWebView = createWebView();
-		contentView.addView(currentWebView);
+		openNewTab(false, false, -1, true);
 		handleIntent(getIntent());
 	}
 
@@ -100,7 +120,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				if (!UrlUtils.isStartPage(url) && !UrlUtils.isAboutUrl(url)) {
+				if (!((CustomWebView) view).noHistory && !UrlUtils.isStartPage(url) && !UrlUtils.isAboutUrl(url)) {
 					BookmarksProviderWrapper.updateHistory(getContentResolver(), view.getTitle(), url);
 				}
 			}
@@ -131,6 +151,117 @@ public class MainActivity extends Activity {
 		currentWebView.loadUrl(url);
 	}
 
+	/**
+	 * Opens a tab at index (-1: after the others), showing the home when loadStart is set; its
+	 * visits stay out of history when noHistory is set.
+	 */
+	public void openNewTab(boolean loadStart, boolean noHistory, int index, boolean select) {
+		CustomWebView page = createWebView();
+		page.noHistory = noHistory;
+		page.setVisibility(View.GONE);
+		contentView.addView(page, 0);
+		int position = index < 0 || index > tabs.size() ? tabs.size() : index;
+		tabs.add(position, new TabItem(this, page));
+		if (position <= currentIndex) {
+			currentIndex++;
+		}
+		if (select) {
+			switchToTab(position);
+		}
+		if (loadStart) {
+			page.loadUrl("about:start");
+		}
+		tabsButton.setText(String.valueOf(tabs.size()));
+	}
+
+	public void openNoHistoryTab(boolean select) {
+		openNewTab(true, true, -1, select);
+	}
+
+	public void switchToTab(int index) {
+		if (index < 0 || index >= tabs.size()) {
+			return;
+		}
+		if (currentWebView != null) {
+			currentWebView.setVisibility(View.GONE);
+		}
+		currentIndex = index;
+		currentWebView = tabs.get(index).getPage();
+		currentWebView.setVisibility(View.VISIBLE);
+		String url = currentWebView.getUrl();
+		urlEdit.setText(url == null || UrlUtils.isStartPage(url) ? "" : url);
+	}
+
+	/**
+	 * Closes a tab. When it is the last one the app exits (exitWhenLast), or a new home tab takes
+	 * its place (keepOne).
+	 */
+	public void closeTab(int index, boolean exitWhenLast, boolean keepOne) {
+		if (index < 0 || index >= tabs.size()) {
+			return;
+		}
+		if (tabs.size() == 1) {
+			if (exitWhenLast) {
+				exitBrowser();
+				return;
+			} else if (!keepOne) {
+				return;
+			}
+			openNewTab(true, false, -1, false);
+		}
+		CustomWebView page = tabs.remove(index).getPage();
+		contentView.removeView(page);
+		page.destroy();
+		if (index < currentIndex || currentIndex >= tabs.size()) {
+			currentIndex--;
+		}
+		if (page == currentWebView) {
+			currentWebView = null;
+			switchToTab(Math.max(currentIndex, 0));
+		}
+		tabsButton.setText(String.valueOf(tabs.size()));
+	}
+
+	public void closeCurrentTab() {
+		closeTab(currentIndex, false, true);
+	}
+
+	public int getDisplayedPage() {
+		return currentIndex;
+	}
+
+	public static int getHomePageCount() {
+		return instance.tabs.size();
+	}
+
+	public int getContentWidth() {
+		return contentView.getWidth() > 0 ? contentView.getWidth() : screenWidth;
+	}
+
+	public int getContentHeight() {
+		return contentView.getHeight() > 0 ? contentView.getHeight() : screenHeight;
+	}
+
+	/** The tab's page drawn at a quarter of the content size. */
+	public Bitmap getTabThumbnail(int index) {
+		Bitmap bitmap = Bitmap.createBitmap(getContentWidth() / 4, getContentHeight() / 4, Bitmap.Config.RGB_565);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.scale(0.25f, 0.25f);
+		tabs.get(index).getPage().draw(canvas);
+		return bitmap;
+	}
+
+	private void showTabSwitcher() {
+		int orientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
+		if (tabSwitcher == null) {
+			tabSwitcher = new TabSwitcherPopup(this, contentView, tabs, orientation);
+		} else {
+			tabSwitcher.changeOrientation(orientation);
+			tabSwitcher.setTabs(tabs, currentIndex);
+			tabSwitcher.postPageUpdate(currentIndex, 0);
+		}
+	}
+
 	/** Shows the bookmarks (0) or history (1) panel over the page. */
 	public void switchToPage(int page) {
 		if (bookmarkHistoryView == null) {
@@ -153,9 +284,29 @@ public class MainActivity extends Activity {
 	public void onBackPressed() {
 		if (bookmarkHistoryView != null && bookmarkHistoryView.getVisibility() == View.VISIBLE) {
 			bookmarkHistoryView.setVisibility(View.GONE);
+		} else if (currentWebView.canGoBack()) {
+			currentWebView.goBack();
+		} else if (AppSettings.getInstance().preferences.getBoolean("EXIT_DONT_PROMPT", false)) {
+			exitBrowser();
 		} else {
-			super.onBackPressed();
+			startActivityForResult(new Intent(this, ExitDialogActivity.class), REQUEST_EXIT);
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_EXIT && resultCode == RESULT_OK) {
+			exitBrowser();
+		}
+	}
+
+	/** Leaves the app, clearing history first when EXIT_CLEAR_HISTORY is saved. */
+	private void exitBrowser() {
+		if (AppSettings.getInstance().preferences.getBoolean("EXIT_CLEAR_HISTORY", false)) {
+			BookmarksProviderWrapper.clearHistory(getContentResolver());
+		}
+		finish();
 	}
 
 	public static String getVersionName() {

@@ -33,7 +33,7 @@ import java.util.List;
  * Full-screen tab switcher that shows tabs as pages of a ViewPager, with a title, a URL and either
  * new-tab or close-all buttons.
  */
-public class TabSwitcherPopup extends PopupWindow implements android.support.v4.view.bb {
+public class TabSwitcherPopup extends PopupWindow implements ViewPager.OnPageChangeListener {
 
 	static final String TAG = TabSwitcherPopup.class.getSimpleName();
 
@@ -86,11 +86,11 @@ public class TabSwitcherPopup extends PopupWindow implements android.support.v4.
 				popup.currentIndex = count;
 			}
 			if (popup.currentIndex >= 0) {
-				popup.viewPager.setCurrentItem$2563266(popup.currentIndex);
+				popup.viewPager.setCurrentItem(popup.currentIndex);
 			}
 		}
 		popup.tabAdapter.setSelIndex(popup.currentIndex);
-		popup.tabAdapter.a.notifyChanged();
+		popup.tabAdapter.notifyDataSetChanged();
 		if (popup.isCloseAllShown()) {
 			popup.handler.sendEmptyMessageDelayed(7, 100L);
 		}
@@ -200,7 +200,7 @@ public class TabSwitcherPopup extends PopupWindow implements android.support.v4.
 			}
 		}
 		popup.setCloseAllVisible(false);
-		popup.tabAdapter.a.notifyChanged();
+		popup.tabAdapter.notifyDataSetChanged();
 		// The kept tab is the only one left, so it is now at index 0.
 		popup.selectTab(0);
 	}
@@ -352,7 +352,7 @@ public class TabSwitcherPopup extends PopupWindow implements android.support.v4.
 	}
 
 	@Override
-	public final void a() {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 		try {
 			invalidateView();
 		} catch (Exception e) {
@@ -367,7 +367,7 @@ public class TabSwitcherPopup extends PopupWindow implements android.support.v4.
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		try {
 			if (tabAdapter != null) {
 				tabAdapter.setSelIndex(position);
@@ -424,7 +424,7 @@ public class TabSwitcherPopup extends PopupWindow implements android.support.v4.
 	}
 
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 
 	}
 

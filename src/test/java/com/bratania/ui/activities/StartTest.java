@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bratania.R;
+import com.bratania.settings.AppSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,9 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	static MainActivity startMain(Intent launch) {
+	/** Starts the app as the launcher would; settings left by an earlier test are cleared first. */
+	public static MainActivity startMain(Intent launch) {
+		AppSettings.getInstance().preferences.edit().clear().commit();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals("1.0", ((TextView) splash.findViewById(R.id.textVer)).getText().toString());
@@ -33,12 +36,12 @@ public class StartTest {
 		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
 	}
 
-	static String loadedUrl(MainActivity main) {
+	public static String loadedUrl(MainActivity main) {
 		FrameLayout content = (FrameLayout) main.findViewById(R.id.main_content);
 		return shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
 	}
 
-	static void type(MainActivity main, String text) {
+	public static void type(MainActivity main, String text) {
 		EditText box = (EditText) main.findViewById(R.id.main_url_edit);
 		box.setText(text);
 		box.onEditorAction(EditorInfo.IME_ACTION_GO);
