@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bratania.R;
+import com.bratania.model.adapters.GridPagerAdapter;
 import com.bratania.ui.components.CustomViewPager;
 import com.bratania.utils.ApplicationUtils;
 
@@ -32,7 +33,7 @@ public class BookmarkHistoryView extends RelativeLayout {
     private final int spacing = ApplicationUtils.dpToPx(10.0F);
     private int screenWidth = ApplicationUtils.getScreenWidth();
     int selectedIndex = 0;
-    private BookmarkPagerAdapter pagerAdapter = null;
+    private GridPagerAdapter pagerAdapter = null;
     boolean loaded = false;
     private TextView bookmarkTab;
     private TextView historyTab;
@@ -135,7 +136,7 @@ public class BookmarkHistoryView extends RelativeLayout {
         pages.add(bookmarksView);
         pages.add(historyView);
 
-        pagerAdapter = new BookmarkPagerAdapter(this, pages);
+        pagerAdapter = new GridPagerAdapter(pages);
 
         viewPager.setOnPageChangeListener(new PageChangeListener3(this));
         viewPager.setAdapter(pagerAdapter);

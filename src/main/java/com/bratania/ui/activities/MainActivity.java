@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,20 +20,33 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratania.HHApp;
 import com.bratania.R;
+import com.bratania.model.VoiceDatabase;
+import com.bratania.model.items.VoiceGameItem;
+import com.bratania.model.items.VoiceItem;
 import com.bratania.providers.BookmarksProviderWrapper;
 import com.bratania.settings.AppSettings;
+import com.bratania.ui.components.CustomArcMenu;
+import com.bratania.ui.components.CustomUrlNavView;
 import com.bratania.ui.components.CustomWebView;
+import com.bratania.ui.components.OptionsPopupWindow;
+import com.bratania.ui.components.VoiceRecognizer;
 import com.bratania.ui.components.TabItem;
 import com.bratania.ui.components.TabSwitcherPopup;
+import com.bratania.utils.ApplicationUtils;
+import com.bratania.utils.FileUtils;
 import com.bratania.utils.SearchConfig;
 import com.bratania.utils.UrlUtils;
+import com.bratania.utils.VoiceMatcher;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +56,12 @@ import java.util.List;
 public class MainActivity extends Activity {
 
 	private static final int REQUEST_EXIT = 20;
+
+	/** The main menu's pages and their entries, as the features' label ids (see openFeature). */
+	static final int[] MENU_LABELS = { R.string.menu_common, R.string.menu_tools };
+	static final int[][] MENU_ITEMS = {
+			{ R.string.bh_bookmarks, R.string.bh_history, R.string.feature_add_bookmark, R.string.tabs_new },
+			{ R.string.tabs_new_nohistory } };
 
 	public static MainActivity instance;
 	public static int screenWidth;
@@ -55,6 +77,12 @@ public class MainActivity extends Activity {
 	private int currentIndex = -1;
 	private TabSwitcherPopup tabSwitcher;
 	private BookmarkHistoryView bookmarkHistoryView;
+	private CustomUrlNavView urlNavView;
+	OptionsPopupWindow optionsMenu;
+	private boolean loadingFlag = false;
+	private VoiceRecognizer voiceRecognizer;
+	/** Pages finished loading since the app started. */
+	private static int pageState = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +116,15 @@ public class MainActivity extends Activity {
 			}
 		});
 
+		findViewById(R.id.main_menu_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showOptionsMenu();
+			}
+		});
+		urlNavView = (CustomUrlNavView) findViewById(R.id.main_url_nav);
+		setupArcMenu((CustomArcMenu) findViewById(R.id.main_arc_menu));
+
 		openNewTab(false, false, -1, true);
 		handleIntent(getIntent());
 	}
@@ -120,6 +157,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
+				pageState++;
 				if (!((CustomWebView) view).noHistory && !UrlUtils.isStartPage(url) && !UrlUtils.isAboutUrl(url)) {
 					BookmarksProviderWrapper.updateHistory(getContentResolver(), view.getTitle(), url);
 				}
@@ -148,7 +186,205 @@ public class MainActivity extends Activity {
 			bookmarkHistoryView.setVisibility(View.GONE);
 		}
 		urlEdit.setText(UrlUtils.isStartPage(url) ? "" : url);
+		showHomePanel(UrlUtils.isStartPage(url));
 		currentWebView.loadUrl(url);
+	}
+
+	/** The home panel shows, opened, over the home page, and not over other pages. */
+	private void showHomePanel(boolean home) {
+		if (home) {
+			urlNavView.setVisibility(View.VISIBLE);
+			urlNavView.show();
+		} else {
+			urlNavView.hide();
+			urlNavView.setVisibility(View.GONE);
+		}
+	}
+
+	/** Runs one of the app's features, named by its label's string id. */
+	public void openFeature(int feature) {
+		switch (feature) {
+			case R.string.bh_bookmarks:
+				switchToPage(0);
+				break;
+			case R.string.bh_history:
+				switchToPage(1);
+				break;
+			case R.string.feature_add_bookmark:
+				addBookmark();
+				break;
+			case R.string.tabs_new:
+				openNewTab(true, false, -1, true);
+				break;
+			case R.string.tabs_new_nohistory:
+				openNoHistoryTab(true);
+				break;
+		}
+	}
+
+	private void setupArcMenu(CustomArcMenu arcMenu) {
+		int[] features = MENU_ITEMS[0];
+		for (int i = 0; i < features.length; i++) {
+			final int feature = features[i];
+			ImageView item = new ImageView(this);
+			item.setImageResource(R.drawable.feature);
+			item.setBackgroundResource(R.drawable.arc_btn_bg);
+			item.setContentDescription(getString(feature));
+			arcMenu.addItem(item, new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					openFeature(feature);
+				}
+			});
+		}
+	}
+
+	private void showOptionsMenu() {
+		if (loadingFlag) {
+			return;
+		}
+		loadingFlag = true;
+		if (optionsMenu == null) {
+			List<String> labels = new ArrayList<String>();
+			List<List<String>> items = new ArrayList<List<String>>();
+			List<List<Integer>> icons = new ArrayList<List<Integer>>();
+			for (int page = 0; page < MENU_LABELS.length; page++) {
+				labels.add(getString(MENU_LABELS[page]));
+				List<String> pageItems = new ArrayList<String>();
+				List<Integer> pageIcons = new ArrayList<Integer>();
+				for (int feature : MENU_ITEMS[page]) {
+					pageItems.add(getString(feature));
+					pageIcons.add(R.drawable.feature);
+				}
+				items.add(pageItems);
+				icons.add(pageIcons);
+			}
+			optionsMenu = new OptionsPopupWindow(this, labels, items, icons, new MenuItemClickListener(this));
+		}
+		optionsMenu.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
+			showOptionsMenu();
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
+	}
+
+	/** The main menu has closed. */
+	public void clearLoadingFlag() {
+		loadingFlag = false;
+	}
+
+	public int getTopBarHeight() {
+		return findViewById(R.id.main_top_bar).getHeight();
+	}
+
+	/** Plays the arc button's frames, as the arc menu is put away. */
+	public void startFrameAnimation() {
+		AnimationDrawable frames = (AnimationDrawable) getResources().getDrawable(R.drawable.frame_anim);
+		findViewById(R.id.main_arc_menu).findViewById(R.id.control_layout).setBackground(frames);
+		frames.start();
+	}
+
+	public static int getPageState() {
+		return pageState;
+	}
+
+	/** Reloads the home panel's site grid. */
+	public void refreshUrlNav() {
+		urlNavView.reloadNavItems(true);
+	}
+
+	/** The home panel was folded while on its voice page: listening stops. */
+	public void onNavDismiss() {
+		if (voiceRecognizer != null) {
+			voiceRecognizer.cancel();
+		}
+	}
+
+	/** Listens for a command of the voice page's chosen category. */
+	public void startVoiceInput() {
+		if (!ApplicationUtils.isNetworkAvailable(this)) {
+			showVoiceError();
+			return;
+		}
+		if (voiceRecognizer == null) {
+			voiceRecognizer = new VoiceRecognizer(this);
+			voiceRecognizer.setListener(new VoiceCommandListener(this));
+		}
+		voiceRecognizer.startListening();
+	}
+
+	/** Tells that voice input needs a connection. */
+	public void showVoiceError() {
+		Toast.makeText(this, R.string.vos_error_net, Toast.LENGTH_LONG).show();
+	}
+
+	/**
+	 * Carries out heard words as a command of the voice page's chosen category: category i walks
+	 * the commands from level i + 1; the last category (games) matches the game list. Words that
+	 * match nothing are searched.
+	 */
+	void runVoiceCommand(String text) {
+		VoiceDatabase database = openVoiceDatabase();
+		try {
+			int category = urlNavView.getVosSeleteId();
+			if (category == CustomUrlNavView.vosTitleIds.length - 1) {
+				launchGame(VoiceMatcher.matchVoiceGame(database, text, text), text);
+				return;
+			}
+			VoiceItem item = VoiceMatcher.matchVoiceItem(database, category + 1, text, text);
+			if (item == null) {
+				voiceSearch(text);
+			} else if (item.getOid() == 2) {
+				loadHome(item.getVName());
+			} else if (item.getOid() == 3) {
+				launchGame(VoiceMatcher.matchVoiceGame(database, item.getMatchStr(), text), text);
+			} else {
+				String words = item.getMatchStr().trim();
+				voiceSearch(words.length() > 0 ? words : text);
+			}
+		} finally {
+			database.close();
+		}
+	}
+
+	private void voiceSearch(String words) {
+		loadHome(UrlUtils.buildSearchUrl(words));
+	}
+
+	/** Starts the game's app when it is installed; else searches for the game. */
+	private void launchGame(VoiceGameItem game, String text) {
+		Intent launch = game == null ? null : getPackageManager().getLaunchIntentForPackage(game.getPackname());
+		if (launch != null) {
+			startActivity(launch);
+		} else {
+			voiceSearch(game == null ? text : game.getName());
+		}
+	}
+
+	/** The voice command database, made on first use from the asset voice.sql. */
+	private VoiceDatabase openVoiceDatabase() {
+		File file = new File("/data/data/" + getApplicationInfo().packageName + "/databases/voice");
+		if (!file.exists()) {
+			file.getParentFile().mkdirs();
+			SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(file, null);
+			try {
+				for (String statement : new String(FileUtils.readBytes(getAssets().open("voice.sql")), "UTF-8").split(";\n")) {
+					if (statement.trim().length() > 0) {
+						database.execSQL(statement);
+					}
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			} finally {
+				database.close();
+			}
+		}
+		return new VoiceDatabase(this).open();
 	}
 
 	/**

@@ -37,7 +37,7 @@ final class ArcMenuTouchListener implements View.OnTouchListener {
          case 1:
             int[] location = new int[2];
             view.getLocationOnScreen(location);
-            if (!CustomArcMenu.isTouchInside(view, event)) {
+            if (!CustomArcMenu.isTouchInView(view, event)) {
                // Releasing more than 6dp below the trigger's bottom edge collapses and hides the
                // menu without firing any button.
                if (event.getRawY() > threshold + (location[1] + view.getHeight())) {
@@ -48,7 +48,7 @@ final class ArcMenuTouchListener implements View.OnTouchListener {
                }
                for (int i = 0; i < childCount; i++) {
                   View child = this.arcMenu.arcLayout.getChildAt(i);
-                  if (CustomArcMenu.isTouchInside(child, event)) {
+                  if (CustomArcMenu.isTouchInView(child, event)) {
                      // Only the first child under the finger is clicked, and the selection is
                      // cleared afterwards.
                      child.performClick();
@@ -63,13 +63,13 @@ final class ArcMenuTouchListener implements View.OnTouchListener {
          // ACTION_MOVE. The loop repaints every child, so only the ones under the finger keep the
          // big background.
          case 2:
-            if (CustomArcMenu.isTouchInside(view, event)) {
+            if (CustomArcMenu.isTouchInView(view, event)) {
                this.arcMenu.selectedIndex = -1;
             } else {
                boolean anyHit = false;
                for (int k = 0; k < childCount; k++) {
                   View child = this.arcMenu.arcLayout.getChildAt(k);
-                  if (CustomArcMenu.isTouchInside(child, event)) {
+                  if (CustomArcMenu.isTouchInView(child, event)) {
                     child.setBackgroundResource(R.drawable.arc_btn_big_bg);
                     if (this.arcMenu.selectedIndex != k) {
                       // The pattern waits 100ms, vibrates 50ms, then waits 100ms. A repeat index

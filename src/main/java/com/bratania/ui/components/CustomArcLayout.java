@@ -182,6 +182,12 @@ public class CustomArcLayout extends ViewGroup {
 		}
 	}
 
+	/** Sets the state without animation; the next layout places the children for it. */
+	public final void setExpanded(boolean expanded) {
+		isExpanded = expanded;
+		requestLayout();
+	}
+
 	public final boolean isExpanded() {
 		return isExpanded;
 	}

@@ -146,8 +146,8 @@ public class CustomUrlNavView extends RelativeLayout {
         // Focus and outside-touch settings changed after showAsDropDown only take effect once
         // update() is called.
         popup.update();
-        listView.setOnKeyListener(new SearchPopupKeyListener(this, popup));
-        listView.setOnItemClickListener(new SearchEngineItemClickListener(this, popup));
+        listView.setOnKeyListener(new PopupDismissKeyListener(this, popup));
+        listView.setOnItemClickListener(new PopupItemClickListener(this, popup));
     }
 
     final boolean hasSearchText() {
@@ -171,7 +171,7 @@ public class CustomUrlNavView extends RelativeLayout {
 
     final void setupHotItemView(View item) {
         item.setPadding(this.hPadding, this.vPadding, this.hPadding, this.vPadding);
-        item.setOnClickListener(new HotItemClickListener(this));
+        item.setOnClickListener(new HotWordClickListener(this));
     }
 
     // Scales via view properties where available, otherwise through the layout params
@@ -214,13 +214,13 @@ public class CustomUrlNavView extends RelativeLayout {
             toast.show();
         } else {
             View mic = page.findViewById(R.id.ud_search_vos_mic);
-            mic.setOnClickListener(new VosMicClickListener(this));
+            mic.setOnClickListener(new VoiceToggleClickListener(this));
             // The recognizer is made once and reused. Its result listener stays bound to the page
             // passed on the first call.
             if (this.vosRecognizer == null) {
                 View micView = page.findViewById(R.id.ud_search_vos_mic);
                 this.vosRecognizer = new VoiceRecognizer(this.context);
-                this.vosRecognizer.setListener(new VosResultListener(this, micView, page));
+                this.vosRecognizer.setListener(new VoiceRecognizerListener(this, micView, page));
             }
             if (this.vosRecognizer != null) {
                 try {
@@ -251,7 +251,7 @@ public class CustomUrlNavView extends RelativeLayout {
         performSearch(text, 0);
     }
 
-    final void reloadNavItems(boolean removeExtraPages) {
+    public final void reloadNavItems(boolean removeExtraPages) {
         if (removeExtraPages) {
             // Pages 0 to 2 are the fixed pages made in init. Removing from the end keeps the
             // remaining indices valid. indicatorViews is trimmed in step because the two lists
@@ -707,7 +707,7 @@ public class CustomUrlNavView extends RelativeLayout {
         return this.navBackground != null;
     }
 
-    private String[] getSearchHotItems(int searchEngineId) {
+    String[] getSearchHotItems(int searchEngineId) {
         String[] o = null;
         try {
             // When no list has been loaded yet, this call starts a blocking fetch and still
@@ -788,5 +788,44 @@ public class CustomUrlNavView extends RelativeLayout {
             }
         }
         return temp;
+    }
+
+    /**
+     * While the box is in its normal state (tag 0), its hint is the default hot word of the search
+     * type, or the chosen engine's name when there are none.
+     */
+    static void updateSearchHint(CustomUrlNavView nv) {
+        if (nv.searchInput == null || !"0".equals(String.valueOf(nv.searchInput.getTag()))) {
+            return;
+        }
+        String[] words = nv.hotDefaults;
+        if (words != null && words.length > 0) {
+            nv.searchInput.setHint(words[nv.searchEngineIndex < words.length ? nv.searchEngineIndex : 0]);
+        } else {
+            nv.searchInput.setHint(searchEngineNames[nv.searchEngineIndex][nv.searchEngineSelections[nv.searchEngineIndex]]);
+        }
+    }
+
+    static void setupHotButton(CustomUrlNavView nv, View hotBtn) {
+        hotBtn.setTag(Integer.valueOf(0));
+        hotBtn.setOnClickListener(new HotToggleClickListener(nv));
+    }
+
+    static void showHotBar(CustomUrlNavView nv) {
+        setHotBarVisible(nv, true);
+    }
+
+    static void setHotBarVisible(CustomUrlNavView nv, boolean visible) {
+        nv.horizontalScroll.setVisibility(visible ? VISIBLE : GONE);
+        if (visible) {
+            nv.hotPopupShown = true;
+        } else {
+            nv.resetHotSearch();
+        }
+    }
+
+    /** Games are switched off by the configuration while pages are already shown. */
+    static void reportNoGame() {
+        android.util.Log.i(TAG, "games are off in this configuration");
     }
 }

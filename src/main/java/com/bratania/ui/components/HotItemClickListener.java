@@ -25,7 +25,7 @@ final class HotItemClickListener implements View.OnClickListener {
       if(view != null && view.getTag() != null) {
          int i = Integer.valueOf(view.getTag().toString()).intValue();
          this.parent.navView.searchEngineIndex = i;
-         CustomUrlNavView.refreshSearchEngine(this.parent.navView);
+         this.parent.navView.updateSearchInputIcons();
          // The tag is reset only while the box is empty, so typed text keeps whatever tag it had.
          if(TextUtils.isEmpty(this.parent.navView.searchInput.getText())) {
             this.parent.navView.searchInput.setTag(Integer.valueOf(0));

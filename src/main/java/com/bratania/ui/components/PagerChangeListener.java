@@ -1,6 +1,6 @@
 package com.bratania.ui.components;
 
-final class PagerChangeListener implements android.support.v4.view.bb {
+final class PagerChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	final OptionsPopupWindow popup;
 
 	PagerChangeListener(OptionsPopupWindow p) {
@@ -8,17 +8,17 @@ final class PagerChangeListener implements android.support.v4.view.bb {
 	}
 
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public final void a() {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 
 	}
 
 	@Override
-	public final void a(final int index) {
+	public final void onPageSelected(final int index) {
 		// animateIndicator reads the old currentPage as its start point, so currentPage is updated
 		// last.
 		popup.animateIndicator(index);

@@ -23,7 +23,7 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
          // `UrlNavSetupRunnable` loads at start. `commit()` writes it synchronously.
          this.navView.searchEngineSelections[this.navView.searchEngineIndex] = position;
          AppSettings.getInstance().preferences.edit().putInt(CustomUrlNavView.searchIndexKeys[this.navView.searchEngineIndex], position).commit();
-         CustomUrlNavView.refreshSearchEngine(this.navView);
+         this.navView.updateSearchInputIcons();
       } finally {
          // The popup closes even if saving or refreshing throws.
          this.popup.dismiss();

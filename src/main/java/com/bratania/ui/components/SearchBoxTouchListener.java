@@ -68,7 +68,7 @@ final class SearchBoxTouchListener implements View.OnTouchListener {
             }
 
             if(isTap && upX < this.edgeWidth) {
-               CustomUrlNavView.showSearchHistory(this.parent.navView);
+               this.parent.navView.showSearchEnginePopup();
                return handled;
             }
 
@@ -76,7 +76,7 @@ final class SearchBoxTouchListener implements View.OnTouchListener {
             // sets tag 1 and removes the hint.
             if(isTap && upX > viewWidth - this.edgeWidth * 2 && upX < viewWidth - this.edgeWidth) {
                if(TextUtils.isEmpty(this.parent.navView.searchInput.getText())) {
-                  CustomUrlNavView.showSearchMenu(this.parent.navView, this.anchorView);
+                  this.parent.navView.startVoiceSearch(this.anchorView);
                   return handled;
                }
 
@@ -89,13 +89,13 @@ final class SearchBoxTouchListener implements View.OnTouchListener {
             // Submits the typed text, or the hint if there is no text. With neither, the tap is
             // still consumed.
             if(isTap && upX > viewWidth - this.edgeWidth) {
-               if(CustomUrlNavView.hasSearchText(this.parent.navView)) {
-                  CustomUrlNavView.submitSearch(this.parent.navView, this.parent.navView.searchInput.getText().toString());
+               if(this.parent.navView.hasSearchText()) {
+                  this.parent.navView.searchWithCurrentEngine(this.parent.navView.searchInput.getText().toString());
                   return handled;
                }
 
                if(this.parent.navView.searchInput.getHint() != null) {
-                  CustomUrlNavView.submitSearch(this.parent.navView, this.parent.navView.searchInput.getHint().toString());
+                  this.parent.navView.searchWithCurrentEngine(this.parent.navView.searchInput.getHint().toString());
                   return handled;
                }
 

@@ -19,15 +19,15 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
          case 3:
             // With no text the hint is submitted instead. The action is consumed even when there
             // is neither text nor hint.
-            if(!CustomUrlNavView.hasSearchText(this.parent.navView)) {
+            if(!this.parent.navView.hasSearchText()) {
                if(this.parent.navView.searchInput.getHint() != null) {
-                  CustomUrlNavView.submitSearch(this.parent.navView, this.parent.navView.searchInput.getHint().toString());
+                  this.parent.navView.searchWithCurrentEngine(this.parent.navView.searchInput.getHint().toString());
                }
 
                return true;
             }
 
-            CustomUrlNavView.submitSearch(this.parent.navView, this.parent.navView.searchInput.getText().toString());
+            this.parent.navView.searchWithCurrentEngine(this.parent.navView.searchInput.getText().toString());
             return true;
          default:
             return false;

@@ -17,7 +17,7 @@ final class SearchTextWatcher implements TextWatcher {
    
    @Override
    public final void afterTextChanged(Editable editable) {
-      CustomUrlNavView.refreshSearchEngine(this.parent.navView);
+      this.parent.navView.updateSearchInputIcons();
    }
    
    @Override

@@ -21,6 +21,7 @@ final class SetResultTextRunnable implements Runnable {
          edit.clear();
          edit.append(this.text);
       }
+      this.owner.navView.searchWithCurrentEngine(this.text);
 
    }
 }

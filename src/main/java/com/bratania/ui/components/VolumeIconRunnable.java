@@ -24,6 +24,6 @@ final class VolumeIconRunnable implements Runnable {
    
    @Override
    public final void run() {
-      CustomUrlNavView.animateMicLevel(this.owner.navView, this.icon, this.alpha, this.width, this.height);
+      this.owner.navView.scaleImageView(this.icon, this.alpha, this.width, this.height);
    }
 }

@@ -36,7 +36,7 @@ public class BookmarkHistoryTest {
 	private ContentResolver cr;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		main = StartTest.startMain(new Intent(Intent.ACTION_MAIN));
 		cr = main.getContentResolver();
 		FrameLayout content = (FrameLayout) main.findViewById(R.id.main_content);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bratania.R;
 import com.bratania.settings.AppSettings;
+import com.bratania.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +25,17 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	/** Starts the app as the launcher would; settings left by an earlier test are cleared first. */
-	public static MainActivity startMain(Intent launch) {
-		AppSettings.getInstance().preferences.edit().clear().commit();
+	private static StubServer server;
+
+	/**
+	 * Starts the app as the launcher would, its server setting pointing at the stand-in; settings
+	 * left by an earlier test are cleared first.
+	 */
+	public static MainActivity startMain(Intent launch) throws Exception {
+		if (server == null) {
+			server = StubServer.start(0);
+		}
+		AppSettings.getInstance().preferences.edit().clear().putString("ServerUrl", server.url()).commit();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals("1.0", ((TextView) splash.findViewById(R.id.textVer)).getText().toString());
@@ -48,14 +57,14 @@ public class StartTest {
 	}
 
 	@Test
-	public void startShowsHomeOrTheLaunchingUrl() {
+	public void startShowsHomeOrTheLaunchingUrl() throws Exception {
 		assertEquals("about:start", loadedUrl(startMain(new Intent(Intent.ACTION_MAIN))));
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.org/a"));
 		assertEquals("http://example.org/a", loadedUrl(startMain(view)));
 	}
 
 	@Test
-	public void addressBoxLoadsAddressOrSearchAndIgnoresEmpty() {
+	public void addressBoxLoadsAddressOrSearchAndIgnoresEmpty() throws Exception {
 		MainActivity main = startMain(new Intent(Intent.ACTION_MAIN));
 		type(main, "example.com");
 		assertEquals("http://example.com", loadedUrl(main));

@@ -35,7 +35,7 @@ public class TabSwitcherTest {
 	private MainActivity main;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		main = StartTest.startMain(new Intent(Intent.ACTION_MAIN));
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
@@ -101,7 +101,7 @@ public class TabSwitcherTest {
 	}
 
 	@Test
-	public void exitDialogSavesChoicesAndClearsHistory() {
+	public void exitDialogSavesChoicesAndClearsHistory() throws Exception {
 		BookmarksProviderWrapper.updateHistory(main.getContentResolver(), "A", "http://a.example/");
 		main.onBackPressed();
 		Intent dialogIntent = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -119,7 +119,7 @@ public class TabSwitcherTest {
 	}
 
 	@Test
-	public void savedDontPromptExitsWithoutDialogAndCancelStays() {
+	public void savedDontPromptExitsWithoutDialogAndCancelStays() throws Exception {
 		main.onBackPressed();
 		Intent dialogIntent = shadowOf(main).getNextStartedActivityForResult().intent;
 		ExitDialogActivity dialog = Robolectric.buildActivity(ExitDialogActivity.class, dialogIntent).setup().get();

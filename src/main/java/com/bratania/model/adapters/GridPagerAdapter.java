@@ -1,4 +1,4 @@
-package com.bratania.ui.activities;
+package com.bratania.model.adapters;
 
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
@@ -7,15 +7,13 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 /**
- * The bookmarks and history pages of BookmarkHistoryView.
+ * Pages that are ready-made views.
  */
-class BookmarkPagerAdapter extends PagerAdapter {
+public class GridPagerAdapter extends PagerAdapter {
 
-	private final BookmarkHistoryView view;
 	private final ArrayList<View> pages;
 
-	BookmarkPagerAdapter(BookmarkHistoryView view, ArrayList<View> pages) {
-		this.view = view;
+	public GridPagerAdapter(ArrayList<View> pages) {
 		this.pages = pages;
 	}
 
@@ -25,8 +23,8 @@ class BookmarkPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View v, Object object) {
-		return v == object;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override

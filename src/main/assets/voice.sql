@@ -1,0 +1,13 @@
+CREATE TABLE cmdlist (vid INTEGER PRIMARY KEY, vname TEXT NOT NULL, oid INTEGER NOT NULL, tp INTEGER NOT NULL, stp INTEGER DEFAULT 0);
+CREATE TABLE gamelist (gid INTEGER PRIMARY KEY, name TEXT NOT NULL, packname TEXT NOT NULL);
+INSERT INTO cmdlist VALUES (1, 'search', 1, 1, 0);
+INSERT INTO cmdlist VALUES (2, 'wikipedia.org', 2, 2, 0);
+INSERT INTO cmdlist VALUES (3, 'youtube.com', 2, 2, 0);
+INSERT INTO cmdlist VALUES (4, 'route to', 1, 3, 0);
+INSERT INTO cmdlist VALUES (5, 'play', 1, 4, 9);
+INSERT INTO cmdlist VALUES (6, 'song', 1, 9, 0);
+INSERT INTO cmdlist VALUES (7, 'watch', 1, 5, 0);
+INSERT INTO cmdlist VALUES (8, 'open', 3, 6, 0);
+INSERT INTO cmdlist VALUES (9, 'map of', 1, 7, 0);
+INSERT INTO gamelist VALUES (1, 'chess', 'com.bratania.games.chess');
+INSERT INTO gamelist VALUES (2, 'solitaire', 'com.bratania.games.solitaire');

@@ -1,0 +1,25 @@
+package com.bratania.ui.components;
+
+import android.view.View;
+
+import com.bratania.model.items.NineItem;
+import com.bratania.ui.activities.MainActivity;
+
+/**
+ * Opens a tapped site of the site grid in the current tab.
+ */
+class NavItemClickListener implements View.OnClickListener {
+
+	private final CustomUrlNavView nv;
+
+	NavItemClickListener(CustomUrlNavView nv) {
+		this.nv = nv;
+	}
+
+	@Override
+	public void onClick(View v) {
+		NineItem item = (NineItem) v.getTag();
+		nv.dismiss(false);
+		MainActivity.instance.loadHome(item.url);
+	}
+}

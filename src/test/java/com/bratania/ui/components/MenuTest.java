@@ -1,0 +1,84 @@
+package com.bratania.ui.components;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.bratania.R;
+import com.bratania.ui.activities.MainActivity;
+import com.bratania.ui.activities.StartTest;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		main = StartTest.startMain(new Intent(Intent.ACTION_MAIN));
+		HomePanelTest.ready(main);
+	}
+
+	private View panel() {
+		return ((ViewGroup) main.findViewById(R.id.main_content)).getChildAt(1);
+	}
+
+	@Test
+	public void menuItemRunsItsActionAndLabelsTurnPages() {
+		main.findViewById(R.id.main_menu_btn).performClick();
+		OptionsPopupWindow menu = (OptionsPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		((GridView) menu.viewPager.getChildAt(0)).performItemClick(null, 0, 0);
+		assertFalse(menu.isShowing());
+		assertEquals(View.VISIBLE, panel().getVisibility());
+
+		main.findViewById(R.id.main_menu_btn).performClick();
+		assertTrue(menu.isShowing());
+		menu.optionsGrid.performItemClick(null, 1, 1);
+		assertEquals(1, menu.getCurrentPage());
+		((GridView) menu.viewPager.getChildAt(1)).performItemClick(null, 0, 0);
+		assertEquals(2, MainActivity.getHomePageCount());
+	}
+
+	private static MotionEvent event(int action, float x, float y) {
+		return MotionEvent.obtain(0, 0, action, x, y, 0);
+	}
+
+	@Test
+	public void arcMenuRunsTheItemReleasedOnOrPlaysFramesBelow() {
+		CustomArcMenu arc = (CustomArcMenu) main.findViewById(R.id.main_arc_menu);
+		View control = arc.findViewById(R.id.control_layout);
+		control.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 5, 5));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(arc.arcLayout.isExpanded());
+		View item = arc.arcLayout.getChildAt(1);
+		int[] at = new int[2];
+		item.getLocationOnScreen(at);
+		control.dispatchTouchEvent(event(MotionEvent.ACTION_UP, at[0] + item.getWidth() / 2, at[1] + item.getHeight() / 2));
+		assertEquals(View.VISIBLE, panel().getVisibility());
+		assertFalse(arc.arcLayout.isExpanded());
+
+		control.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 5, 5));
+		control.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 5, 100000));
+		assertTrue(((AnimationDrawable) control.getBackground()).isRunning());
+		assertEquals(View.GONE, arc.arcLayout.getVisibility());
+	}
+}

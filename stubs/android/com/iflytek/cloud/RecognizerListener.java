@@ -1,0 +1,17 @@
+/* Stand-in for the speech SDK's listener interface (not served by any registry). */
+package com.iflytek.cloud;
+
+public interface RecognizerListener {
+
+	void onVolumeChanged(int volume);
+
+	void onBeginOfSpeech();
+
+	void onEndOfSpeech();
+
+	void onResult(RecognizerResult result, boolean isLast);
+
+	void onError(SpeechError error);
+
+	void onEvent(int eventType, int arg1, int arg2, String message);
+}

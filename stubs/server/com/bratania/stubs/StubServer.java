@@ -1,0 +1,103 @@
+/*
+ * Stand-in for the app's server, which is not available here: a small HTTP server on 127.0.0.1
+ * (JDK built-in) that answers the app's requests from the data files in stubs/data and from what
+ * clients sent. Start it with start(port) (0 picks a free port) and point the app's ServerUrl
+ * setting at url(); or run main to keep one serving on the port given (default 8089).
+ */
+package com.bratania.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class StubServer {
+
+	/** The folder of the data files. */
+	static final File DATA = new File(System.getProperty("stubs.data", "stubs/data"));
+
+	private final HttpServer server;
+
+	private StubServer(HttpServer server) {
+		this.server = server;
+	}
+
+	public static StubServer start(int port) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		StubServer stub = new StubServer(server);
+		server.createContext("/hotwords", stub.handler(new Answer() {
+			@Override
+			public String answer(Map<String, String> params) throws Exception {
+				return json("hotwords.json").get(params.get("type")).toString();
+			}
+		}));
+		server.start();
+		return stub;
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	interface Answer {
+		String answer(Map<String, String> params) throws Exception;
+	}
+
+	static JSONObject json(String name) throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(new File(DATA, name).toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** The form fields of a POST body. */
+	static Map<String, String> form(InputStream body) throws IOException {
+		Map<String, String> params = new HashMap<String, String>();
+		String text = new String(body.readAllBytes(), StandardCharsets.UTF_8);
+		for (String pair : text.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		return params;
+	}
+
+	private HttpHandler handler(final Answer answer) {
+		return new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] body;
+				int status = 200;
+				try {
+					body = answer.answer(form(exchange.getRequestBody())).getBytes(StandardCharsets.UTF_8);
+				} catch (Exception e) {
+					status = 500;
+					body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+				}
+				exchange.sendResponseHeaders(status, body.length);
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write(body);
+				}
+			}
+		};
+	}
+
+	public static void main(String[] args) throws Exception {
+		StubServer stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+		System.out.println("Serving on " + stub.url());
+	}
+}
