@@ -232,7 +232,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 	
 	/**
 	 * Indexes follow the select list used by getItemByUrl and getItemList; notips at index 10 is
-	 * set after construction.
+	 * set after construction, as ignoreSize.
 	 */
 	private static DownloadItem toDownloadItem(Cursor cursor) {
 		DownloadItem tmpBean = new DownloadItem(cursor.getString(0),
@@ -241,7 +241,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 				cursor.getInt(5), cursor.getInt(6) == 1,
 				cursor.getInt(7) == 1, cursor.getLong(8),
 				cursor.getLong(9));
-		tmpBean.notips = cursor.getInt(10) == 1;
+		tmpBean.ignoreSize = cursor.getInt(10) == 1;
 		return tmpBean;
 	}
 	
@@ -394,15 +394,15 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * A segment is done when completeSize is at least endPos - startPos. For example, startPos 0
-	 * and endPos 100 need completeSize 100, so 99 returns false. A url with no segments also
-	 * returns false.
+	 * A segment is done when completeSize reaches its length, endPos - startPos + 1. For example,
+	 * startPos 0 and endPos 100 need completeSize 101, so 100 returns false. A url with no segments
+	 * also returns false.
 	 */
 	public synchronized  boolean isAllThreadsFinished(String url) {
 		List<DownloadSegment> list = getThreadInfos(url);
 		if (list != null && list.size() > 0) {
 			for (DownloadSegment ti : list) {
-				if (ti.endPos - ti.startPos > ti.completeSize)
+				if (ti.endPos - ti.startPos + 1 > ti.completeSize)
 					return false;
 			}
 		} else

@@ -1,8 +1,17 @@
 package com.bratania.utils;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.Toast;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -13,12 +22,15 @@ import android.view.View;
 import com.bratania.HHApp;
 import com.bratania.R;
 import com.bratania.settings.AppSettings;
+import com.bratania.ui.activities.DownloadsActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -123,6 +135,73 @@ public final class ApplicationUtils {
 			return answer == null ? null : new JSONArray(answer);
 		} catch (JSONException e) {
 			return null;
+		}
+	}
+
+	/** A notice with an OK button of the given text, which runs the listener, and Cancel. */
+	public static void showNoticeDialog(Context context, int messageId, int okTextId,
+			DialogInterface.OnClickListener onOk) {
+		new AlertDialog.Builder(context)
+				.setTitle(R.string.Commons_Notice)
+				.setMessage(messageId)
+				.setPositiveButton(okTextId, onOk)
+				.setNegativeButton(R.string.Commons_Cancel, null)
+				.show();
+	}
+
+	public static void copyToClipboard(Context context, String text, String toast) {
+		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
+		Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
+	}
+
+	/** Downloads need mounted external storage; without it this says so. */
+	public static boolean canDownload(Context context) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			return true;
+		}
+		Toast.makeText(context, R.string.download_nosdcard, Toast.LENGTH_LONG).show();
+		return false;
+	}
+
+	public static PackageInfo getApkPackageInfo(Context context, String path) {
+		return context.getPackageManager().getPackageArchiveInfo(path, 0);
+	}
+
+	public static void installApk(Context context, String path) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+		context.startActivity(intent);
+	}
+
+	/** Offers to install a downloaded package of the download folder. */
+	public static void showApkInstallDialog(Activity activity, String fileName) {
+		new AlertDialog.Builder(activity)
+				.setTitle(R.string.Commons_Notice)
+				.setMessage(activity.getString(R.string.download_installtext, fileName))
+				.setPositiveButton(R.string.Commons_Ok, new OpenDownloadListener(fileName, activity))
+				.setNegativeButton(R.string.Commons_Cancel, null)
+				.show();
+	}
+
+	/** True when an activity of the class is at the top of the app's task. */
+	public static boolean isTopActivity(Context context, Class<?> activityClass) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		return tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null
+				&& activityClass.getName().equals(tasks.get(0).topActivity.getClassName());
+	}
+
+	public static void openDownloads(Context context) {
+		Intent intent = new Intent(context, DownloadsActivity.class);
+		intent.putExtra("EXTRA_ID_OPEN", 0);
+		if (context instanceof Activity) {
+			// A file it opens in the browser comes back as the result.
+			((Activity) context).startActivityForResult(intent, 13);
+		} else {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
 		}
 	}
 }

@@ -1,8 +1,13 @@
 package com.bratania.utils;
 
+import android.os.Environment;
+import android.webkit.MimeTypeMap;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLConnection;
 
 /**
  * File and stream helpers.
@@ -18,5 +23,27 @@ public final class FileUtils {
 			out.write(buffer, 0, len);
 		}
 		return out.toByteArray();
+	}
+
+	/** The bratania/downloads folder of external storage, made when missing. */
+	public static File getDownloadDir() {
+		File dir = new File(Environment.getExternalStorageDirectory(), "bratania/downloads");
+		dir.mkdirs();
+		return dir;
+	}
+
+	public static boolean exists(String path) {
+		return path != null && new File(path).exists();
+	}
+
+	/** The file's MIME type by its name; application/octet-stream when unknown. */
+	public static String getMimeType(File file) {
+		String name = file.getName();
+		String type = URLConnection.guessContentTypeFromName(name);
+		if (type == null) {
+			int dot = name.lastIndexOf('.');
+			type = dot < 0 ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase());
+		}
+		return type == null ? "application/octet-stream" : type;
 	}
 }

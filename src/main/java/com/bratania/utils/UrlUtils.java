@@ -330,4 +330,9 @@ public class UrlUtils {
         }
         return fileName;
     }
+
+    /** True for a URL whose file is an Android package (.apk). */
+    public static boolean isAppDownloadUrl(String url) {
+        return url != null && extractFileName(url).toLowerCase().endsWith(".apk");
+    }
 }

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.bratania.HHApp;
 import com.bratania.R;
 import com.bratania.model.VoiceDatabase;
+import com.bratania.model.items.PluginItem;
 import com.bratania.model.items.VoiceGameItem;
 import com.bratania.model.items.VoiceItem;
 import com.bratania.providers.BookmarksProviderWrapper;
@@ -34,6 +35,7 @@ import com.bratania.settings.AppSettings;
 import com.bratania.ui.components.CustomArcMenu;
 import com.bratania.ui.components.CustomUrlNavView;
 import com.bratania.ui.components.CustomWebView;
+import com.bratania.ui.components.DownloadView;
 import com.bratania.ui.components.OptionsPopupWindow;
 import com.bratania.ui.components.VoiceRecognizer;
 import com.bratania.ui.components.TabItem;
@@ -61,7 +63,7 @@ public class MainActivity extends Activity {
 	static final int[] MENU_LABELS = { R.string.menu_common, R.string.menu_tools };
 	static final int[][] MENU_ITEMS = {
 			{ R.string.bh_bookmarks, R.string.bh_history, R.string.feature_add_bookmark, R.string.tabs_new },
-			{ R.string.tabs_new_nohistory } };
+			{ R.string.tabs_new_nohistory, R.string.feature_downloads } };
 
 	public static MainActivity instance;
 	public static int screenWidth;
@@ -77,6 +79,7 @@ public class MainActivity extends Activity {
 	private int currentIndex = -1;
 	private TabSwitcherPopup tabSwitcher;
 	private BookmarkHistoryView bookmarkHistoryView;
+	private DownloadView downloadView;
 	private CustomUrlNavView urlNavView;
 	OptionsPopupWindow optionsMenu;
 	private boolean loadingFlag = false;
@@ -147,6 +150,12 @@ public class MainActivity extends Activity {
 		CustomWebView webView = new CustomWebView(this);
 		webView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
+		if (downloadView == null) {
+			downloadView = new DownloadView(this);
+			downloadView.init(this);
+		}
+		// Download links go to the download flow; the page clients are set below.
+		downloadView.setupWebView(webView);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -219,6 +228,9 @@ public class MainActivity extends Activity {
 			case R.string.tabs_new_nohistory:
 				openNoHistoryTab(true);
 				break;
+			case R.string.feature_downloads:
+				ApplicationUtils.openDownloads(this);
+				break;
 		}
 	}
 
@@ -287,6 +299,29 @@ public class MainActivity extends Activity {
 		AnimationDrawable frames = (AnimationDrawable) getResources().getDrawable(R.drawable.frame_anim);
 		findViewById(R.id.main_arc_menu).findViewById(R.id.control_layout).setBackground(frames);
 		frames.start();
+	}
+
+	/** Loads every tab's page again. */
+	public void reloadTabs() {
+		for (TabItem tab : tabs) {
+			tab.getPage().reload();
+		}
+	}
+
+	/** The shortcut button opens the app just installed from the app centre. */
+	public void updateShortcutButton(final PluginItem plugin) {
+		Button shortcut = (Button) findViewById(R.id.main_plugin_btn);
+		shortcut.setText(plugin.getName());
+		shortcut.setVisibility(View.VISIBLE);
+		shortcut.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent launch = getPackageManager().getLaunchIntentForPackage(plugin.packname);
+				if (launch != null) {
+					startActivity(launch);
+				}
+			}
+		});
 	}
 
 	public static int getPageState() {
@@ -534,6 +569,10 @@ public class MainActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_EXIT && resultCode == RESULT_OK) {
 			exitBrowser();
+		} else if (resultCode == RESULT_OK && data != null && data.getBooleanExtra("EXTRA_ID_NEW_TAB", false)) {
+			String url = data.getStringExtra("EXTRA_ID_URL");
+			openNewTab(false, false, -1, true);
+			loadHome(url.startsWith("/") ? "file://" + url : url);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.bratania.ui.components;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -18,6 +19,11 @@ import com.bratania.utils.FileUtils;
 import java.io.File;
 
 	final class DownloadHandler extends Handler {
+    DownloadHandler() {
+      // The main looper, whichever thread first touches DownloadManager.
+      super(Looper.getMainLooper());
+    }
+
     @Override
     public void handleMessage(Message msg) {
       String url = null;
@@ -29,7 +35,7 @@ import java.io.File;
           task = DownloadManager.tasks == null ? null : DownloadManager.tasks.get(url);
           DownloadManager.showNotification(url, msg.what);
           if (task != null) {
-            EventBus.instance().post("EVT_DOWNLOAD_ON_FINISHED", task);
+            EventBus.getInstance().post("EVT_DOWNLOAD_ON_FINISHED", task);
             DownloadManager.tasks.remove(url);
             if (!TextUtils.isEmpty(task.save)) {
               final String mimeType = FileUtils.getMimeType(new File(task.save));
@@ -58,7 +64,7 @@ import java.io.File;
         case 6:
           //下载出错
           url = (String) msg.obj;
-          EventBus.instance().post("EVT_DOWNLOAD_ON_ERROR",
+          EventBus.getInstance().post("EVT_DOWNLOAD_ON_ERROR",
                   new DownloadTask(url, msg.what));
           DownloadManager.showNotification(url, msg.what);
           task = DownloadManager.tasks == null ? null : DownloadManager.tasks.get(url);
@@ -69,14 +75,14 @@ import java.io.File;
         case 1:
           //开始下载
           url = (String) msg.obj;
-          EventBus.instance().post("EVT_DOWNLOAD_ON_START",
+          EventBus.getInstance().post("EVT_DOWNLOAD_ON_START",
                   new DownloadTask(url, msg.what, msg.arg1, msg.arg2));
           DownloadManager.showNotification(url, msg.what);
           break;
         case 3:
           //暂停下载
           url = (String) msg.obj;
-          EventBus.instance().post("EVT_DOWNLOAD_ON_PAUSE",
+          EventBus.getInstance().post("EVT_DOWNLOAD_ON_PAUSE",
                   new DownloadTask(url, msg.what));
           DownloadManager.showNotification(url, msg.what);
           task = DownloadManager.tasks == null ? null : DownloadManager.tasks.get(url);
@@ -86,7 +92,7 @@ import java.io.File;
         case 2:
           //下载进度
           url = (String) msg.obj;
-          EventBus.instance().post("EVT_DOWNLOAD_ON_PROGRESS",
+          EventBus.getInstance().post("EVT_DOWNLOAD_ON_PROGRESS",
                   new DownloadTask(url, msg.what, msg.arg1));
           int whatModified = msg.arg1;
           Thread progressThread = new Thread(new ProgressRunnable(this, url, whatModified));
@@ -94,7 +100,7 @@ import java.io.File;
           break;
         case 1001:
           url = (String) msg.obj;
-          EventBus.instance().post("EVT_DOWNLOAD_ON_RQ_UI",
+          EventBus.getInstance().post("EVT_DOWNLOAD_ON_RQ_UI",
                   Integer.valueOf(msg.arg1));
           break;
         case 1002:

@@ -322,8 +322,8 @@ public class DownloadManager {
           break;
       }
       final Notification notification_default = instance.buildNotification(task, text);
-      notification_default.setLatestEventInfo(instance.context,
-              task.tagName, text, instance.createContentIntent(n2));
+      notification_default.contentView.setTextViewText(R.id.down_tv, task.tagName + "-" + text);
+      notification_default.contentIntent = instance.createContentIntent(n2);
       notificationManager.notify(task.notificationID, notification_default);
     }
   }

@@ -20,10 +20,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratania.R;
-import com.bratania.entity.DownloadItem;
-import com.bratania.entity.DownloadTask;
+import com.bratania.download.DownloadItem;
+import com.bratania.download.DownloadTask;
 import com.bratania.model.DownloadDatabase;
 import com.bratania.model.adapter.DownloadListAdapter;
+import com.bratania.model.adapters.GridPagerAdapter;
 import com.bratania.ui.activities.DownloadsActivity;
 import com.bratania.utils.ApplicationUtils;
 import com.bratania.utils.FileUtils;
@@ -57,9 +58,9 @@ public class DownloadView extends RelativeLayout {
     /** 页面容器的页面视图对象集合 */
     private ArrayList<View> pageViews = null;
     /** 小间隔 */
-    private final int smallPaddingPx = ApplicationUtils.dipToPx(0.5f * 6);
+    private final int smallPaddingPx = ApplicationUtils.dpToPx(0.5f * 6);
     /** 大间隔 */
-    private final int largePaddingPx = ApplicationUtils.dipToPx(0.5f * 20);
+    private final int largePaddingPx = ApplicationUtils.dpToPx(0.5f * 20);
     /** 屏幕宽度 */
     private final int screenWidth = ApplicationUtils.getScreenWidth();
     /** 游标起始位置 */
@@ -69,7 +70,7 @@ public class DownloadView extends RelativeLayout {
     /** 正在下载进度条 */
     ProgressBar progressBar;
     /** 页面适配器 */
-    private DownloadPagerAdapter pagerAdapter = null;
+    private GridPagerAdapter pagerAdapter = null;
     /** 是否正在下载，默认不是 */
     boolean isDownloading = false;
     /** View.OnClickListener */
@@ -420,7 +421,7 @@ public class DownloadView extends RelativeLayout {
         pageViews.add(downloadListView);
         pageViews.add(finishListView);
         
-        pagerAdapter = new DownloadPagerAdapter(this, pageViews);
+        pagerAdapter = new GridPagerAdapter(pageViews);
         
         viewPager.setOnPageChangeListener(new PageChangeListener(this));
         
@@ -604,7 +605,7 @@ public class DownloadView extends RelativeLayout {
                 intent.putExtra("EXTRA_ID_OPEN", item.finished ? 1 : 0);
                 context.startActivity(intent);
             } else {
-                String fileName = UrlUtils.getFileName(downloadURL);
+                String fileName = UrlUtils.extractFileName(downloadURL);
                 // The target is the URL's file name inside the download directory. A file already
                 // there triggers the re-download prompt below instead of the confirm dialog.
                 final String filePath = FileUtils.getDownloadDir().toString() + File.separator
@@ -637,6 +638,19 @@ public class DownloadView extends RelativeLayout {
         }
     }
     
+    /**
+     * Sets a downloading row's progress bar to the given bytes.
+     */
+    final void updateItemProgress(int taskId, int progress) {
+        ExpandableListView downloadList = (ExpandableListView) viewPager.findViewById(R.id.download_List);
+        DownloadListAdapter adapter = downloadList == null ? null
+                : (DownloadListAdapter) downloadList.getExpandableListAdapter();
+        ProgressBar bar = adapter == null ? null : adapter.getProgressBar(taskId);
+        if (bar != null) {
+            bar.setProgress(progress);
+        }
+    }
+
     public View.OnClickListener getOnFinishBtnClickListener(){
         return finishBtnClickListener;
     }

@@ -68,6 +68,7 @@ final class DownloadWorker implements Runnable {
     }
     ds.context = this.manager.context;
     ds.handler = this.handler;
+    ds.url = this.url;
     DownloadTask task = new DownloadTask();
     task.url = url;
     task.save = path;
