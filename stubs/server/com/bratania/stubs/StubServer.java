@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's server, which is not available here: a small HTTP server on 127.0.0.1
  * (JDK built-in) that answers the app's requests from the data files in stubs/data and from what
- * clients sent. Start it with start(port) (0 picks a free port) and point the app's ServerUrl
+ * clients sent, and serves the files of stubs/data/files (with byte ranges). Start it with start(port) (0 picks a free port) and point the app's ServerUrl
  * setting at url(); or run main to keep one serving on the port given (default 8089).
  */
 package com.bratania.stubs;
@@ -43,6 +43,19 @@ public class StubServer {
 				return json("hotwords.json").get(params.get("type")).toString();
 			}
 		}));
+		server.createContext("/files/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				serveFile(exchange, true);
+			}
+		});
+		server.createContext("/stream/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				serveFile(exchange, false);
+			}
+		});
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		server.start();
 		return stub;
 	}
@@ -74,6 +87,37 @@ public class StubServer {
 			}
 		}
 		return params;
+	}
+
+	/**
+	 * Serves a file of data/files: /files/NAME with its length and the byte range asked for
+	 * ("Range: bytes=a-b"), /stream/NAME whole, without a length.
+	 */
+	static void serveFile(HttpExchange exchange, boolean withLength) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		File file = new File(new File(DATA, "files"), path.substring(path.indexOf('/', 1) + 1));
+		if (!file.isFile()) {
+			exchange.sendResponseHeaders(404, -1);
+			return;
+		}
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		int from = 0;
+		int to = bytes.length - 1;
+		String range = exchange.getRequestHeaders().getFirst("Range");
+		int status = 200;
+		if (withLength && range != null && range.startsWith("bytes=")) {
+			String[] bounds = range.substring(6).split("-", -1);
+			from = Integer.parseInt(bounds[0]);
+			if (bounds[1].length() > 0) {
+				to = Math.min(to, Integer.parseInt(bounds[1]));
+			}
+			status = 206;
+			exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+		}
+		exchange.sendResponseHeaders(status, withLength ? to - from + 1 : 0);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes, from, to - from + 1);
+		}
 	}
 
 	private HttpHandler handler(final Answer answer) {

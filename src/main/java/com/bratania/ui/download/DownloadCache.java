@@ -12,6 +12,7 @@ import com.bratania.utils.TaskQueueHolder;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,7 @@ public class DownloadCache {
 	public void remove(String url) {
 		Running r = url == null ? null : running.get(url);
 		if (r != null) {
-			r.stopped = true;
+			r.stop();
 		}
 	}
 
@@ -94,6 +95,10 @@ public class DownloadCache {
 
 		Running(DownloadSession session) {
 			this.session = session;
+		}
+
+		void stop() {
+			stopped = true;
 		}
 
 		@Override
@@ -143,7 +148,7 @@ public class DownloadCache {
 				int from = segment.startPos + segment.completeSize;
 				conn = (HttpURLConnection) new URL(session.url).openConnection();
 				conn.setConnectTimeout(15 * 1000);
-				conn.setReadTimeout(30 * 1000);
+				conn.setReadTimeout(1000);
 				conn.setRequestProperty("Range", "bytes=" + from + "-" + segment.endPos);
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
 					failed = true;
@@ -154,9 +159,22 @@ public class DownloadCache {
 				InputStream in = conn.getInputStream();
 				byte[] buffer = new byte[8192];
 				int length = segment.endPos - segment.startPos + 1;
-				int n;
-				while (!stopped && segment.completeSize < length && (n = in.read(buffer, 0,
-						Math.min(buffer.length, length - segment.completeSize))) != -1) {
+				int idle = 0;
+				while (!stopped && segment.completeSize < length) {
+					int n;
+					try {
+						n = in.read(buffer, 0, Math.min(buffer.length, length - segment.completeSize));
+					} catch (SocketTimeoutException e) {
+						// Reads wake each second so that a stop is seen; 30 s of silence is an error.
+						if (++idle > 30) {
+							throw e;
+						}
+						continue;
+					}
+					if (n == -1) {
+						break;
+					}
+					idle = 0;
 					file.write(buffer, 0, n);
 					segment.completeSize += n;
 					db.updateThreadCompleteSize(segment.threadId, segment.completeSize, session.url);

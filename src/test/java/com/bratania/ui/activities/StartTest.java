@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	private static StubServer server;
+	public static StubServer server;
 
 	/**
 	 * Starts the app as the launcher would, its server setting pointing at the stand-in; settings
