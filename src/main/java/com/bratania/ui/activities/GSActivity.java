@@ -53,12 +53,10 @@ public class GSActivity extends Activity implements GestureOverlayView.OnGesture
 		gestureOverlayView.addOnGesturePerformedListener(this);
 		
 		// This is the same private file name that GesturePreferences uses, so both screens share
-		// one library. If it fails to load, for instance because no gestures were saved yet, the
-		// screen closes at once.
+		// one library. When none is saved yet the screen stays, so that gestures can be added
+		// from the settings button.
 		gestureLibrary = GestureLibraries.fromPrivateFile(this, "gestures");
-		if (!gestureLibrary.load()) {
-			finish();
-		}
+		gestureLibrary.load();
 	}
 	
 	public void	onGsSetClick(View v) {

@@ -111,7 +111,7 @@ public class GesturePreferences extends ListActivity {
 	            		}
 	                	// siteStore is never assigned in this class, so it must already be set
 	                	// when a request 0 result arrives.
-	                	siteStore.setValue("sites", name, url);
+	                	siteStore.put("sites", name, url);
 	                	
 	                	//Saving the site store
 	            		siteStore.save();

@@ -58,12 +58,13 @@ import java.util.List;
 public class MainActivity extends Activity {
 
 	private static final int REQUEST_EXIT = 20;
+	private static final int REQUEST_GESTURE = 0;
 
 	/** The main menu's pages and their entries, as the features' label ids (see openFeature). */
 	static final int[] MENU_LABELS = { R.string.menu_common, R.string.menu_tools };
 	static final int[][] MENU_ITEMS = {
 			{ R.string.bh_bookmarks, R.string.bh_history, R.string.feature_add_bookmark, R.string.tabs_new },
-			{ R.string.tabs_new_nohistory, R.string.feature_downloads } };
+			{ R.string.tabs_new_nohistory, R.string.feature_downloads, R.string.feature_gestures } };
 
 	public static MainActivity instance;
 	public static int screenWidth;
@@ -230,6 +231,9 @@ public class MainActivity extends Activity {
 				break;
 			case R.string.feature_downloads:
 				ApplicationUtils.openDownloads(this);
+				break;
+			case R.string.feature_gestures:
+				startActivityForResult(new Intent(this, GSActivity.class), REQUEST_GESTURE);
 				break;
 		}
 	}
@@ -569,9 +573,12 @@ public class MainActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_EXIT && resultCode == RESULT_OK) {
 			exitBrowser();
-		} else if (resultCode == RESULT_OK && data != null && data.getBooleanExtra("EXTRA_ID_NEW_TAB", false)) {
+		} else if (resultCode == RESULT_OK && data != null && data.getStringExtra("EXTRA_ID_URL") != null) {
+			// A screen hands back a page to open, in a new tab when it says so.
 			String url = data.getStringExtra("EXTRA_ID_URL");
-			openNewTab(false, false, -1, true);
+			if (data.getBooleanExtra("EXTRA_ID_NEW_TAB", false)) {
+				openNewTab(false, false, -1, true);
+			}
 			loadHome(url.startsWith("/") ? "file://" + url : url);
 		}
 	}
