@@ -23,12 +23,14 @@ import com.bratania.HHApp;
 import com.bratania.R;
 import com.bratania.settings.AppSettings;
 import com.bratania.ui.activities.DownloadsActivity;
+import com.bratania.ui.activities.GraffitiActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.HashMap;
@@ -202,6 +204,30 @@ public final class ApplicationUtils {
 		} else {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
+		}
+	}
+
+	/**
+	 * Saves the picture as a PNG of the screenshots folder: the one on external storage when asked
+	 * for a folder the user sees, else the app's own. Returns its path, or null when it fails.
+	 */
+	public static String saveScreenshot(Bitmap bitmap, boolean askFolder) {
+		if (bitmap == null) {
+			return null;
+		}
+		File dir = new File(askFolder ? GraffitiActivity.externalScreenshotDir : GraffitiActivity.screenshotDir);
+		dir.mkdirs();
+		File file = new File(dir, "screenshot_" + System.currentTimeMillis() + ".png");
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} finally {
+				out.close();
+			}
+			return file.getPath();
+		} catch (IOException e) {
+			return null;
 		}
 	}
 }

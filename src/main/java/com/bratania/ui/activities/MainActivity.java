@@ -64,7 +64,8 @@ public class MainActivity extends Activity {
 	static final int[] MENU_LABELS = { R.string.menu_common, R.string.menu_tools };
 	static final int[][] MENU_ITEMS = {
 			{ R.string.bh_bookmarks, R.string.bh_history, R.string.feature_add_bookmark, R.string.tabs_new },
-			{ R.string.tabs_new_nohistory, R.string.feature_downloads, R.string.feature_gestures } };
+			{ R.string.tabs_new_nohistory, R.string.feature_downloads, R.string.feature_gestures,
+					R.string.feature_screenshot } };
 
 	public static MainActivity instance;
 	public static int screenWidth;
@@ -81,6 +82,8 @@ public class MainActivity extends Activity {
 	private TabSwitcherPopup tabSwitcher;
 	private BookmarkHistoryView bookmarkHistoryView;
 	private DownloadView downloadView;
+	/** The screenshot the screenshot tools work on. */
+	private Bitmap screenshot;
 	private CustomUrlNavView urlNavView;
 	OptionsPopupWindow optionsMenu;
 	private boolean loadingFlag = false;
@@ -232,6 +235,11 @@ public class MainActivity extends Activity {
 			case R.string.feature_downloads:
 				ApplicationUtils.openDownloads(this);
 				break;
+			case R.string.feature_screenshot:
+				screenshot = capture();
+				startActivity(new Intent(this, CropActivity.class).putExtra("ISHOME",
+						UrlUtils.isStartPage(currentWebView.getUrl())));
+				break;
 			case R.string.feature_gestures:
 				startActivityForResult(new Intent(this, GSActivity.class), REQUEST_GESTURE);
 				break;
@@ -303,6 +311,26 @@ public class MainActivity extends Activity {
 		AnimationDrawable frames = (AnimationDrawable) getResources().getDrawable(R.drawable.frame_anim);
 		findViewById(R.id.main_arc_menu).findViewById(R.id.control_layout).setBackground(frames);
 		frames.start();
+	}
+
+	/** The screen below the status bar, address bar included; null while it has no size. */
+	private Bitmap capture() {
+		View root = findViewById(android.R.id.content);
+		if (root.getWidth() == 0 || root.getHeight() == 0) {
+			return null;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	public Bitmap getScreenshot() {
+		return screenshot;
+	}
+
+	/** The part of the screenshot that the next tool works on. */
+	public void setScreenshot(Bitmap screenshot) {
+		this.screenshot = screenshot;
 	}
 
 	/** Loads every tab's page again. */

@@ -129,7 +129,7 @@ public class CustomCropView extends ImageView
 			imageBounds = new RectF(0, 0, tempDrawable.getIntrinsicWidth(), tempDrawable.getIntrinsicHeight());
 			
 			// Recycle the previous copy and keep a mutable copy of the new bitmap.
-			ApplicationUtils.recycleBitmap(bitmap);
+			ApplicationUtils.releaseBitmap(bitmap);
 			bitmap = inBitmap.copy(Bitmap.Config.ARGB_4444, true);
 			setImageBitmap(bitmap);	
 			
@@ -271,12 +271,12 @@ public class CustomCropView extends ImageView
 						}
 						else
 						{
-							if (currLeft + changeX < imageRect.left)
+							if (currLeft < imageRect.left)
 							{
 								currLeft = imageRect.left;
 							}
 							// if bottom left affected for some reason, clean up
-							if (currBottom + changeY > imageRect.bottom)
+							if (currBottom > imageRect.bottom)
 							{
 								currBottom = imageRect.bottom;
 							}
