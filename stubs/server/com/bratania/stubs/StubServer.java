@@ -30,6 +30,9 @@ public class StubServer {
 
 	private final HttpServer server;
 
+	/** The feedback texts clients sent, oldest first. */
+	public final java.util.List<String> feedback = new java.util.concurrent.CopyOnWriteArrayList<String>();
+
 	private StubServer(HttpServer server) {
 		this.server = server;
 	}
@@ -41,6 +44,20 @@ public class StubServer {
 			@Override
 			public String answer(Map<String, String> params) throws Exception {
 				return json("hotwords.json").get(params.get("type")).toString();
+			}
+		}));
+		server.createContext("/update", stub.handler(new Answer() {
+			@Override
+			public String answer(Map<String, String> params) throws Exception {
+				JSONObject latest = json("update.json");
+				return latest.put("url", stub.url() + "/files/" + latest.getString("file")).toString();
+			}
+		}));
+		server.createContext("/feedback", stub.handler(new Answer() {
+			@Override
+			public String answer(Map<String, String> params) {
+				stub.feedback.add(params.get("text"));
+				return "1";
 			}
 		}));
 		server.createContext("/files/", new HttpHandler() {

@@ -1,5 +1,6 @@
 package com.bratania.model;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -28,7 +29,52 @@ public class AdBlockRuleStore {
 		return this;
 	}
 
+	/** The whitelist's rules: the URLs, or parts of them, where ads are let through. */
 	public Cursor queryAll() {
-		return db.query("ADBLOCK_WHITELIST", new String[] { "_id", "url" }, null, null, null, null, null);
+		return getWhiteListCursor();
+	}
+
+	public Cursor getWhiteListCursor() {
+		return db.query("ADBLOCK_WHITELIST", new String[] { "_id", "url" }, null, null, null, null, "url");
+	}
+
+	public void insertWhiteListUrl(String url) {
+		ContentValues values = new ContentValues();
+		values.put("url", url);
+		db.insert("ADBLOCK_WHITELIST", null, values);
+	}
+
+	public String getWhiteListUrl(long id) {
+		return urlOf("ADBLOCK_WHITELIST", id);
+	}
+
+	public Cursor getMobileViewUrls() {
+		return db.query("MOBILE_VIEW_URL", new String[] { "_id", "url" }, null, null, null, null, "url");
+	}
+
+	public String getMobileViewUrlById(long id) {
+		return urlOf("MOBILE_VIEW_URL", id);
+	}
+
+	private String urlOf(String table, long id) {
+		Cursor c = db.query(table, new String[] { "url" }, "_id = ?", new String[] { String.valueOf(id) }, null, null,
+				null);
+		String url = c.moveToFirst() ? c.getString(0) : null;
+		c.close();
+		return url;
+	}
+
+	/** No wallpaper is marked as chosen. */
+	public void clearSelected() {
+		ContentValues values = new ContentValues();
+		values.put("isselected", 0);
+		db.update("WALLPAPER", values, null, null);
+	}
+
+	/** Marks the wallpaper of the id and type as chosen. */
+	public void select(int id, int type) {
+		ContentValues values = new ContentValues();
+		values.put("isselected", 1);
+		db.update("WALLPAPER", values, "id = ? AND tp = ?", new String[] { String.valueOf(id), String.valueOf(type) });
 	}
 }

@@ -16,8 +16,9 @@ public class AppSettings {
 
 	public SharedPreferences preferences;
 
-	/** Ad-block rules read by UrlUtils.isInHistory; null until first read. */
-	public List<String> adBlockUrls;
+	/** Cached ADBLOCK_WHITELIST (read by UrlUtils.isInHistory) and MOBILE_VIEW_URL lists; null after each change. */
+	public List<String> whiteListCache;
+	public List<String> mobileViewUrls;
 
 	private AppSettings() {
 		preferences = PreferenceManager.getDefaultSharedPreferences(HHApp.getContext());

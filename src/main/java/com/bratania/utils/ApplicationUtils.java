@@ -24,6 +24,7 @@ import com.bratania.R;
 import com.bratania.settings.AppSettings;
 import com.bratania.ui.activities.DownloadsActivity;
 import com.bratania.ui.activities.GraffitiActivity;
+import com.bratania.ui.activities.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -229,5 +230,36 @@ public final class ApplicationUtils {
 		} catch (IOException e) {
 			return null;
 		}
+	}
+
+	/** The package that opens web links by default; "android" when the chooser would ask. */
+	public static String getDefaultBrowserPackage(Context context) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"));
+		intent.addCategory(Intent.CATEGORY_BROWSABLE);
+		android.content.pm.ResolveInfo info = context.getPackageManager().resolveActivity(intent,
+				android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+		return info == null || info.activityInfo == null ? null : info.activityInfo.packageName;
+	}
+
+	public static boolean isDefaultBrowser(Context context) {
+		return context.getPackageName().equals(getDefaultBrowserPackage(context));
+	}
+
+	/** The server's latest version of the app: {"version", "url"}; null when it can't be asked. */
+	public static JSONObject getLatestVersion() {
+		try {
+			String answer = callServer("/update", new HashMap<String, String>());
+			return answer == null ? null : new JSONObject(answer);
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	/** Sends a user's feedback to the server; true when it took it. */
+	public static boolean sendFeedback(String text) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("text", text);
+		params.put("ver", MainActivity.getVersionName());
+		return "1".equals(callServer("/feedback", params));
 	}
 }

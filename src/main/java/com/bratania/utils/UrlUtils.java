@@ -124,9 +124,9 @@ public class UrlUtils {
         if(url != null)
         {
             AppSettings settings = AppSettings.getInstance();
-            // The rules are read from the database once and cached on the shared settings. Later
-            // changes to the rule store are not seen until adBlockUrls is set back to null.
-            if(settings.adBlockUrls == null)
+            // The rules are read from the database once and cached on the shared settings; each
+            // change to the whitelist sets whiteListCache back to null.
+            if(settings.whiteListCache == null)
             {
                 AdBlockRuleStore blockStore = new AdBlockRuleStore(context);
                 blockStore.open();
@@ -139,12 +139,12 @@ public class UrlUtils {
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
-                settings.adBlockUrls = history;
+                settings.whiteListCache = history;
                 blockStore.db.close();
             }
 
             // An empty rule string matches every url, because contains("") is always true.
-            for(String rule : settings.adBlockUrls) {
+            for(String rule : settings.whiteListCache) {
                 if(url.contains(rule))
                 {
                     isAd = true;

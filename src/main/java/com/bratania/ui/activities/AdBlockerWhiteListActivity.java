@@ -35,7 +35,7 @@ public class AdBlockerWhiteListActivity extends ListActivity {
 
 	// Removes every whitelist entry and reloads the list.
 	static void clearWhiteList(AdBlockerWhiteListActivity activity) {
-		activity.adBlockerDao.database.execSQL("DELETE FROM ADBLOCK_WHITELIST;");
+		activity.adBlockerDao.db.execSQL("DELETE FROM ADBLOCK_WHITELIST;");
 		// Every change to the table drops the whitelist cached in AppSettings, so the old copy is
 		// not used after the change. Any new write path needs the same step.
 		AppSettings.getInstance().whiteListCache = null;
@@ -141,7 +141,7 @@ public class AdBlockerWhiteListActivity extends ListActivity {
 			case 11:
 				// info.id is a long, so only digits are appended to the statement. Item id 11 must
 				// match the one added in onCreateContextMenu.
-				adBlockerDao.database.execSQL("DELETE FROM ADBLOCK_WHITELIST WHERE _id = " + info.id + ";");
+				adBlockerDao.db.execSQL("DELETE FROM ADBLOCK_WHITELIST WHERE _id = " + info.id + ";");
 				AppSettings.getInstance().whiteListCache = null;
 				refreshList();
 				returnValue = true;
@@ -204,7 +204,7 @@ public class AdBlockerWhiteListActivity extends ListActivity {
 				
 			// Clear all
 			case 2:
-				ApplicationUtils.showYesNoDialog(this,
+				ApplicationUtils.showConfirmDialog(this,
 									R.string.AdBlockerWhiteListActivity_ClearMessage,
 									new ClearConfirmListener(this));
 				

@@ -61,11 +61,13 @@ public class MainActivity extends Activity {
 	private static final int REQUEST_GESTURE = 0;
 
 	/** The main menu's pages and their entries, as the features' label ids (see openFeature). */
-	static final int[] MENU_LABELS = { R.string.menu_common, R.string.menu_tools };
+	static final int[] MENU_LABELS = { R.string.menu_common, R.string.menu_tools, R.string.menu_settings };
 	static final int[][] MENU_ITEMS = {
 			{ R.string.bh_bookmarks, R.string.bh_history, R.string.feature_add_bookmark, R.string.tabs_new },
 			{ R.string.tabs_new_nohistory, R.string.feature_downloads, R.string.feature_gestures,
-					R.string.feature_screenshot } };
+					R.string.feature_screenshot },
+			{ R.string.feature_whitelist, R.string.feature_mobile_view, R.string.feature_default_browser,
+					R.string.feature_about } };
 
 	public static MainActivity instance;
 	public static int screenWidth;
@@ -239,6 +241,18 @@ public class MainActivity extends Activity {
 				screenshot = capture();
 				startActivity(new Intent(this, CropActivity.class).putExtra("ISHOME",
 						UrlUtils.isStartPage(currentWebView.getUrl())));
+				break;
+			case R.string.feature_whitelist:
+				startActivity(new Intent(this, AdBlockerWhiteListActivity.class));
+				break;
+			case R.string.feature_mobile_view:
+				startActivity(new Intent(this, MobileViewListActivity.class));
+				break;
+			case R.string.feature_default_browser:
+				startActivity(new Intent(this, SetDefaultBrowserActivity.class));
+				break;
+			case R.string.feature_about:
+				startActivity(new Intent(this, AboutActivity.class));
 				break;
 			case R.string.feature_gestures:
 				startActivityForResult(new Intent(this, GSActivity.class), REQUEST_GESTURE);

@@ -80,7 +80,6 @@ public class SetDefaultBrowserActivity extends Activity {
         
 		setContentView(R.layout.default_browser_activity);
 
-		this.defaultBrowserPackage = ApplicationUtils.getDefaultBrowserPackage(this);
 		View exitButton = findViewById(R.id.exit_button);
 
 		this.addLayout = findViewById(R.id.def_browser_add_layout);
@@ -91,6 +90,15 @@ public class SetDefaultBrowserActivity extends Activity {
 		this.defaultText = (TextView) findViewById(R.id.def_browser_def_text);
 
 		this.goButton = findViewById(R.id.def_browser_go);
+		setState(readState());
+
+		this.goButton.setOnClickListener(new DefaultBrowserGoListener(this));
+		exitButton.setOnClickListener(new DefaultBrowserBackListener(this));
+	}
+
+	// reads the default browser again and gives its state for setState
+	private int readState() {
+		this.defaultBrowserPackage = ApplicationUtils.getDefaultBrowserPackage(this);
 		int state;
 		// A null package or "android" (the resolver itself) means no default has been chosen.
 		if (this.defaultBrowserPackage == null || "android".equals(this.defaultBrowserPackage)) {
@@ -100,11 +108,7 @@ public class SetDefaultBrowserActivity extends Activity {
 		} else {
 			state = 0;
 		}
-
-		setState(state);
-
-		this.goButton.setOnClickListener(new DefaultBrowserGoListener(this));
-		exitButton.setOnClickListener(new DefaultBrowserBackListener(this));
+		return state;
 	}
 
 	// 0: another browser is default, 1: no default browser, 2: this app is default
@@ -148,22 +152,10 @@ public class SetDefaultBrowserActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode is not checked; the state is derived again from the current default browser.
-		switch (requestCode) {
-		case 0:
-			String rs = ApplicationUtils.getDefaultBrowserPackage(this);
-			boolean hasSet = !TextUtils.isEmpty(rs);
-			if (hasSet) {
-				setState(1);
-			}
-			break;
-		case 1:
-			if (ApplicationUtils.isDefaultBrowser(this)) {
-				setState(2);
-			}
-			break;
-		default:
-			break;
+		// resultCode is not checked; the state is derived again from the current default browser,
+		// by the rule onCreate uses.
+		if (requestCode == 0 || requestCode == 1) {
+			setState(readState());
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -84,7 +84,7 @@ public class WallManagerActivity extends BaseActivity {
         activity.wallDatabase.open();
         activity.wallDatabase.clearSelected();
         activity.wallDatabase.select(wallItem.id, wallItem.type);
-        activity.wallDatabase.database.close();
+        activity.wallDatabase.db.close();
     }
 
     static void hideRunningSpinner(final WallManagerActivity activity) {

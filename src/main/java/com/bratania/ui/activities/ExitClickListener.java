@@ -1,0 +1,11 @@
+package com.bratania.ui.activities;
+
+/**
+ * Closes the About screen.
+ */
+class ExitClickListener extends DefaultBrowserBackListener {
+
+	ExitClickListener(AboutActivity activity) {
+		super(activity);
+	}
+}
