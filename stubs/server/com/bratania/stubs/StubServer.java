@@ -60,6 +60,21 @@ public class StubServer {
 				return "1";
 			}
 		}));
+		server.createContext("/wallpapers", stub.handler(new Answer() {
+			@Override
+			public String answer(Map<String, String> params) throws Exception {
+				JSONObject catalogue = json("wallpapers.json");
+				for (String tab : new String[] { "recommend", "baby" }) {
+					org.json.JSONArray walls = catalogue.getJSONArray(tab);
+					for (int i = 0; i < walls.length(); i++) {
+						JSONObject wall = walls.getJSONObject(i);
+						wall.put("thumb", stub.url() + "/files/" + wall.getString("file"));
+						wall.put("url", stub.url() + "/files/" + wall.getString("file"));
+					}
+				}
+				return catalogue.toString();
+			}
+		}));
 		server.createContext("/files/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {

@@ -262,4 +262,26 @@ public final class ApplicationUtils {
 		params.put("ver", MainActivity.getVersionName());
 		return "1".equals(callServer("/feedback", params));
 	}
+
+	/** Where the picture of the URL is cached. */
+	public static String getImageCachePath(String url) {
+		return HHApp.getContext().getCacheDir() + File.separator + "images" + File.separator + UrlUtils.toFileName(url);
+	}
+
+	/** A page of the server's wallpaper catalogue: {"recommend": [...], "baby": [...]}; null on failure. */
+	public static JSONObject getWallpapers(int page) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("page", String.valueOf(page));
+		try {
+			String answer = callServer("/wallpapers", params);
+			return answer == null ? null : new JSONObject(answer);
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	/** Reads a JSON array of catalogue wallpapers. */
+	public static List<com.bratania.model.items.WallPaperNetItem> toWallPaperList(JSONArray array) {
+		return new com.google.gson.Gson().fromJson(array.toString(), new WallPaperNetListToken().getType());
+	}
 }

@@ -46,4 +46,36 @@ public final class FileUtils {
 		}
 		return type == null ? "application/octet-stream" : type;
 	}
+
+	/** The app's folder of external storage, bratania. */
+	public static File getRootDir() {
+		File dir = new File(Environment.getExternalStorageDirectory(), "bratania");
+		dir.mkdirs();
+		return dir;
+	}
+
+	/** The app's own storage folder. */
+	public static File getStorageDir() {
+		return com.bratania.HHApp.getContext().getFilesDir();
+	}
+
+	/** Makes the folder, with its parents when asked. */
+	public static boolean createDirectory(String path, boolean withParents) {
+		File dir = new File(path);
+		return dir.isDirectory() || (withParents ? dir.mkdirs() : dir.mkdir());
+	}
+
+	/** Writes the bitmap to the path in the format; false when it fails. */
+	public static boolean saveBitmap(String path, android.graphics.Bitmap bitmap, android.graphics.Bitmap.CompressFormat format) {
+		try {
+			java.io.FileOutputStream out = new java.io.FileOutputStream(path);
+			try {
+				return bitmap.compress(format, 90, out);
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			return false;
+		}
+	}
 }

@@ -335,4 +335,9 @@ public class UrlUtils {
     public static boolean isAppDownloadUrl(String url) {
         return url != null && extractFileName(url).toLowerCase().endsWith(".apk");
     }
+
+    /** A file name for the URL: the hex of its hash and its length, with no path characters. */
+    public static String toFileName(String url) {
+        return Integer.toHexString(url.hashCode()) + "_" + url.length();
+    }
 }

@@ -2,11 +2,14 @@ package com.bratania.ui.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -59,13 +62,14 @@ public class MainActivity extends Activity {
 
 	private static final int REQUEST_EXIT = 20;
 	private static final int REQUEST_GESTURE = 0;
+	private static final int REQUEST_WALL = 7;
 
 	/** The main menu's pages and their entries, as the features' label ids (see openFeature). */
 	static final int[] MENU_LABELS = { R.string.menu_common, R.string.menu_tools, R.string.menu_settings };
 	static final int[][] MENU_ITEMS = {
 			{ R.string.bh_bookmarks, R.string.bh_history, R.string.feature_add_bookmark, R.string.tabs_new },
 			{ R.string.tabs_new_nohistory, R.string.feature_downloads, R.string.feature_gestures,
-					R.string.feature_screenshot },
+					R.string.feature_screenshot, R.string.feature_wallpaper },
 			{ R.string.feature_whitelist, R.string.feature_mobile_view, R.string.feature_default_browser,
 					R.string.feature_about } };
 
@@ -133,6 +137,7 @@ public class MainActivity extends Activity {
 		});
 		urlNavView = (CustomUrlNavView) findViewById(R.id.main_url_nav);
 		setupArcMenu((CustomArcMenu) findViewById(R.id.main_arc_menu));
+		showWallpaper();
 
 		openNewTab(false, false, -1, true);
 		handleIntent(getIntent());
@@ -242,6 +247,9 @@ public class MainActivity extends Activity {
 				startActivity(new Intent(this, CropActivity.class).putExtra("ISHOME",
 						UrlUtils.isStartPage(currentWebView.getUrl())));
 				break;
+			case R.string.feature_wallpaper:
+				openWallManager(null);
+				break;
 			case R.string.feature_whitelist:
 				startActivity(new Intent(this, AdBlockerWhiteListActivity.class));
 				break;
@@ -345,6 +353,36 @@ public class MainActivity extends Activity {
 	/** The part of the screenshot that the next tool works on. */
 	public void setScreenshot(Bitmap screenshot) {
 		this.screenshot = screenshot;
+	}
+
+	/** Opens the wallpaper screen on the chosen wallpaper, or on the picture of the path given. */
+	public void openWallManager(String path) {
+		SharedPreferences prefs = AppSettings.getInstance().preferences;
+		Intent intent = new Intent(this, WallManagerActivity.class);
+		intent.putExtra("EXTRA_ID_WALL_ID", prefs.getLong("WALL_ID", -3));
+		intent.putExtra("EXTRA_ID_WALL_TYPE", prefs.getInt("WALL_TYPE", 0));
+		intent.putExtra("EXTRA_ID_WALL_PATH", path != null ? path : prefs.getString("WALL_PATH", null));
+		startActivityForResult(intent, REQUEST_WALL);
+	}
+
+	/** Keeps the chosen wallpaper (id -3: none, -2: the built-in one) and shows it behind the home. */
+	public void setWallpaper(long id, int type, String path) {
+		AppSettings.getInstance().preferences.edit().putLong("WALL_ID", id).putInt("WALL_TYPE", type)
+				.putString("WALL_PATH", path).commit();
+		showWallpaper();
+	}
+
+	private void showWallpaper() {
+		SharedPreferences prefs = AppSettings.getInstance().preferences;
+		long id = prefs.getLong("WALL_ID", -3);
+		String path = prefs.getString("WALL_PATH", null);
+		if (id == -2) {
+			urlNavView.setNavBackground(R.drawable.wall);
+		} else if (id != -3 && path != null && new File(path).exists()) {
+			urlNavView.setNavBackgroundDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeFile(path)), false);
+		} else {
+			urlNavView.setNavBackground(-1);
+		}
 	}
 
 	/** Loads every tab's page again. */
@@ -615,6 +653,9 @@ public class MainActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_EXIT && resultCode == RESULT_OK) {
 			exitBrowser();
+		} else if (requestCode == REQUEST_WALL && resultCode == RESULT_OK && data != null) {
+			setWallpaper(data.getLongExtra("EXTRA_ID_WALL_ID", -3), data.getIntExtra("EXTRA_ID_WALL_TYPE", 0),
+					data.getStringExtra("EXTRA_ID_WALL_PATH"));
 		} else if (resultCode == RESULT_OK && data != null && data.getStringExtra("EXTRA_ID_URL") != null) {
 			// A screen hands back a page to open, in a new tab when it says so.
 			String url = data.getStringExtra("EXTRA_ID_URL");

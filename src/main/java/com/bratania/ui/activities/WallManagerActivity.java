@@ -125,7 +125,7 @@ public class WallManagerActivity extends BaseActivity {
                 // Must precede setContentView.
                 requestWindowFeature(Window.FEATURE_NO_TITLE);
                 ImmersiveUtils
-                        .applyImmersive(getWindow().getDecorView());
+                        .setupDecorView(getWindow().getDecorView());
             }
             setContentView(R.layout.wallmanager_activity);
 
