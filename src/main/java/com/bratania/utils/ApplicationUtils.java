@@ -284,4 +284,51 @@ public final class ApplicationUtils {
 	public static List<com.bratania.model.items.WallPaperNetItem> toWallPaperList(JSONArray array) {
 		return new com.google.gson.Gson().fromJson(array.toString(), new WallPaperNetListToken().getType());
 	}
+
+	public static Bitmap scaleBitmap(Bitmap bitmap, float scaleX, float scaleY) {
+		return Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scaleX)),
+				Math.max(1, (int) (bitmap.getHeight() * scaleY)), true);
+	}
+
+	/** The file's text; null when it can't be read. */
+	public static String readFileText(String path) {
+		try {
+			java.io.FileInputStream in = new java.io.FileInputStream(path);
+			try {
+				return new String(FileUtils.readBytes(in), "UTF-8");
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** The asset's text; null when it can't be read. */
+	public static String readAssetText(String name) {
+		try {
+			java.io.InputStream in = HHApp.getContext().getAssets().open(name);
+			try {
+				return new String(FileUtils.readBytes(in), "UTF-8");
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	public static boolean writeTextFile(String path, String text) {
+		try {
+			FileOutputStream out = new FileOutputStream(path);
+			try {
+				out.write(text.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
 }

@@ -78,4 +78,10 @@ public class ImageLoader {
 			}
 		}).start();
 	}
+
+	/** The picture, fetched into the cache first when missing; null when it can't be had. */
+	public Bitmap loadBitmap(String url, BitmapFactory.Options options) {
+		File file = url == null ? null : loadFile(url);
+		return file == null ? null : BitmapFactory.decodeFile(file.getPath(), options);
+	}
 }

@@ -16,7 +16,8 @@ import com.bratania.R;
 public class NavGridAdapter extends BaseAdapter {
 
 	public static final int[] FEATURES = { R.string.bh_bookmarks, R.string.bh_history, R.string.feature_add_bookmark,
-			R.string.tabs_new };
+			R.string.tabs_new, R.string.feature_nav_centre, R.string.feature_downloads, R.string.feature_gestures,
+			R.string.feature_screenshot, R.string.feature_wallpaper };
 
 	private final Context context;
 

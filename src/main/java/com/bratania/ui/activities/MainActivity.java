@@ -63,11 +63,13 @@ public class MainActivity extends Activity {
 	private static final int REQUEST_EXIT = 20;
 	private static final int REQUEST_GESTURE = 0;
 	private static final int REQUEST_WALL = 7;
+	private static final int REQUEST_NAV = 8;
 
 	/** The main menu's pages and their entries, as the features' label ids (see openFeature). */
 	static final int[] MENU_LABELS = { R.string.menu_common, R.string.menu_tools, R.string.menu_settings };
 	static final int[][] MENU_ITEMS = {
-			{ R.string.bh_bookmarks, R.string.bh_history, R.string.feature_add_bookmark, R.string.tabs_new },
+			{ R.string.bh_bookmarks, R.string.bh_history, R.string.feature_add_bookmark, R.string.tabs_new,
+					R.string.feature_nav_centre },
 			{ R.string.tabs_new_nohistory, R.string.feature_downloads, R.string.feature_gestures,
 					R.string.feature_screenshot, R.string.feature_wallpaper },
 			{ R.string.feature_whitelist, R.string.feature_mobile_view, R.string.feature_default_browser,
@@ -246,6 +248,9 @@ public class MainActivity extends Activity {
 				screenshot = capture();
 				startActivity(new Intent(this, CropActivity.class).putExtra("ISHOME",
 						UrlUtils.isStartPage(currentWebView.getUrl())));
+				break;
+			case R.string.feature_nav_centre:
+				startActivityForResult(new Intent(this, NavCenterActivity.class), REQUEST_NAV);
 				break;
 			case R.string.feature_wallpaper:
 				openWallManager(null);

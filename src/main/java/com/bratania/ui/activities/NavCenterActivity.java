@@ -96,7 +96,7 @@ public class NavCenterActivity extends Activity {
 		// The image is saved only when its cache file exists; otherwise null is returned.
 		if (new File(cachePath).exists()) {
 			String dir = getFilesDir().getParentFile().getPath() + File.separator + dirName + File.separator;
-			FileUtils.makeDirs(dir, true);
+			FileUtils.createDirectory(dir, true);
 			int width = bitmap.getWidth();
 			if (width > MainActivity.maxImageWidth) {
 				// The same factor is used on both axes, so the aspect ratio is kept. For example,
@@ -274,7 +274,7 @@ public class NavCenterActivity extends Activity {
 						File.separator + "navcache" +
 						File.separator;
 				String resname = "nav_0.json";
-				FileUtils.makeDirs(path, true);
+				FileUtils.createDirectory(path, true);
 				// The file on disk is tried first. On an empty read, the bundled asset is used and
 				// copied to disk for later reads.
 				String str = ApplicationUtils.readFileText(path + resname);

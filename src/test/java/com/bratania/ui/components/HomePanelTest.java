@@ -44,7 +44,7 @@ public class HomePanelTest {
 		assertTrue(condition.call());
 	}
 
-	static CustomUrlNavView ready(final MainActivity main) throws Exception {
+	public static CustomUrlNavView ready(final MainActivity main) throws Exception {
 		final CustomUrlNavView nv = (CustomUrlNavView) main.findViewById(R.id.main_url_nav);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -77,13 +77,14 @@ public class HomePanelTest {
 	}
 
 	@Test
-	public void siteGridTapLoadsTheSite() {
+	public void siteGridTapLoadsTheSiteAndMoreOpensTheNavCentre() {
 		GridView grid = (GridView) nv.pageViews.get(3);
 		grid.getAdapter().getView(0, null, grid).performClick();
 		assertEquals("http://www.wikipedia.org", StartTest.loadedUrl(main));
 		GridView last = (GridView) nv.pageViews.get(nv.pageViews.size() - 1);
 		last.getAdapter().getView(last.getCount() - 1, null, last).performClick();
-		assertEquals("http://m.nav-portal.example/en/nav/", StartTest.loadedUrl(main));
+		assertEquals("com.bratania.ui.activities.NavCenterActivity",
+				shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
 	@Test
