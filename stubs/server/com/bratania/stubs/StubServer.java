@@ -30,6 +30,9 @@ public class StubServer {
 
 	private final HttpServer server;
 
+	/** The praise clients gave, by app id. */
+	public final Map<Integer, Integer> praise = new java.util.concurrent.ConcurrentHashMap<Integer, Integer>();
+
 	/** The feedback texts clients sent, oldest first. */
 	public final java.util.List<String> feedback = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
@@ -73,6 +76,37 @@ public class StubServer {
 					}
 				}
 				return catalogue.toString();
+			}
+		}));
+		server.createContext("/plugins", stub.handler(new Answer() {
+			@Override
+			public String answer(Map<String, String> params) throws Exception {
+				org.json.JSONArray apps = json("plugins.json").getJSONArray(params.get("type"));
+				for (int i = 0; i < apps.length(); i++) {
+					JSONObject app = apps.getJSONObject(i);
+					app.put("url", stub.url() + "/files/" + app.getString("file"));
+					app.put("icon_sm", stub.url() + "/files/" + app.getString("icon"));
+					Integer praised = stub.praise.get(app.getInt("id"));
+					app.put("up", app.getInt("up") + (praised == null ? 0 : praised));
+				}
+				return apps.toString();
+			}
+		}));
+		server.createContext("/praise", stub.handler(new Answer() {
+			@Override
+			public String answer(Map<String, String> params) throws Exception {
+				int id = Integer.parseInt(params.get("id"));
+				stub.praise.merge(id, 1, Integer::sum);
+				int up = 0;
+				for (String type : new String[] { "0", "1", "2" }) {
+					org.json.JSONArray apps = json("plugins.json").getJSONArray(type);
+					for (int i = 0; i < apps.length(); i++) {
+						if (apps.getJSONObject(i).getInt("id") == id) {
+							up = apps.getJSONObject(i).getInt("up");
+						}
+					}
+				}
+				return new JSONObject().put("up", up + stub.praise.get(id)).toString();
 			}
 		}));
 		server.createContext("/files/", new HttpHandler() {

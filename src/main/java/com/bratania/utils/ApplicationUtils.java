@@ -331,4 +331,35 @@ public final class ApplicationUtils {
 			return false;
 		}
 	}
+
+	/** Offers the text to share, with its title, through the system chooser. */
+	public static void shareText(Context context, String title, String text) {
+		Intent share = new Intent(Intent.ACTION_SEND);
+		share.setType("text/plain");
+		share.putExtra(Intent.EXTRA_SUBJECT, title);
+		share.putExtra(Intent.EXTRA_TEXT, text);
+		context.startActivity(Intent.createChooser(share, title));
+	}
+
+	/** The app centre's apps of a list (0 recommended, 1 hot, 2 new); null on failure. */
+	public static List<com.bratania.model.items.PluginItem> getPlugins(int type) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("type", String.valueOf(type));
+		String answer = callServer("/plugins", params);
+		return answer == null ? null
+				: new com.google.gson.Gson().<List<com.bratania.model.items.PluginItem>>fromJson(answer,
+						new PluginListToken().getType());
+	}
+
+	/** Praises an app on the server; its new count, or -1 on failure. */
+	public static int praiseApp(int id) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("id", String.valueOf(id));
+		try {
+			String answer = callServer("/praise", params);
+			return answer == null ? -1 : new JSONObject(answer).getInt("up");
+		} catch (JSONException e) {
+			return -1;
+		}
+	}
 }

@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
 			{ R.string.bh_bookmarks, R.string.bh_history, R.string.feature_add_bookmark, R.string.tabs_new,
 					R.string.feature_nav_centre },
 			{ R.string.tabs_new_nohistory, R.string.feature_downloads, R.string.feature_gestures,
-					R.string.feature_screenshot, R.string.feature_wallpaper },
+					R.string.feature_screenshot, R.string.feature_wallpaper, R.string.feature_app_centre },
 			{ R.string.feature_whitelist, R.string.feature_mobile_view, R.string.feature_default_browser,
 					R.string.feature_about } };
 
@@ -252,6 +252,9 @@ public class MainActivity extends Activity {
 			case R.string.feature_nav_centre:
 				startActivityForResult(new Intent(this, NavCenterActivity.class), REQUEST_NAV);
 				break;
+			case R.string.feature_app_centre:
+				startActivity(new Intent(this, AppCenterActivity.class));
+				break;
 			case R.string.feature_wallpaper:
 				openWallManager(null);
 				break;
@@ -388,6 +391,16 @@ public class MainActivity extends Activity {
 		} else {
 			urlNavView.setNavBackground(-1);
 		}
+	}
+
+	/** Folds the home panel once the screen that covers it has come up. */
+	public void postHideRunnable() {
+		contentView.post(new Runnable() {
+			@Override
+			public void run() {
+				urlNavView.hide();
+			}
+		});
 	}
 
 	/** Loads every tab's page again. */

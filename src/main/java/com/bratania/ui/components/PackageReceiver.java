@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.bratania.model.PluginStore;
 import com.bratania.model.items.PluginItem;
+import com.bratania.settings.AppSettings;
 
 /**
  * When a downloaded app's package is added, records it as installed and tells the UI (1004).
@@ -21,6 +22,7 @@ class PackageReceiver extends BroadcastReceiver {
 		if (plugin != null) {
 			store.setInstalled(packageName);
 			plugin.inst = true;
+			AppSettings.getInstance().downloadingApps.remove(plugin.id);
 			DownloadManager.handler.sendMessage(Message.obtain(DownloadManager.handler, 1004, plugin));
 		}
 	}

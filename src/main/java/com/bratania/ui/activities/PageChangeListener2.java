@@ -1,0 +1,20 @@
+package com.bratania.ui.activities;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * The app centre's tab follows its page.
+ */
+class PageChangeListener2 extends ViewPager.SimpleOnPageChangeListener {
+
+	private final AppCenterActivity activity;
+
+	PageChangeListener2(AppCenterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		AppCenterActivity.selectTab(activity, position);
+	}
+}
