@@ -30,6 +30,9 @@ public class StubServer {
 
 	private final HttpServer server;
 
+	/** What users uploaded to the cloud, by "user/kind": the data and its upload time in seconds. */
+	public final Map<String, String[]> cloud = new java.util.concurrent.ConcurrentHashMap<String, String[]>();
+
 	/** The praise clients gave, by app id. */
 	public final Map<Integer, Integer> praise = new java.util.concurrent.ConcurrentHashMap<Integer, Integer>();
 
@@ -109,6 +112,42 @@ public class StubServer {
 				return new JSONObject().put("up", up + stub.praise.get(id)).toString();
 			}
 		}));
+		server.createContext("/login", stub.handler(new Answer() {
+			@Override
+			public String answer(Map<String, String> params) throws Exception {
+				JSONObject user = json("users.json").optJSONObject(params.get("username"));
+				if (user == null || !user.getString("password").equals(params.get("password"))) {
+					return new JSONObject().put("error", "Wrong user name or password").toString();
+				}
+				return stub.userInfo(params.get("username")).toString();
+			}
+		}));
+		server.createContext("/userinfo", stub.handler(new Answer() {
+			@Override
+			public String answer(Map<String, String> params) throws Exception {
+				return stub.userInfo(params.get("username")).toString();
+			}
+		}));
+		server.createContext("/cloud", stub.handler(new Answer() {
+			@Override
+			public String answer(Map<String, String> params) throws Exception {
+				String key = params.get("username") + "/" + params.get("kind");
+				if ("set".equals(params.get("op"))) {
+					stub.cloud.put(key, new String[] { params.get("data"), String.valueOf(System.currentTimeMillis() / 1000) });
+					return new JSONObject().put("msg", "1").toString();
+				}
+				String[] stored = stub.cloud.get(key);
+				return stored == null ? new JSONObject().put("msg", "0").toString()
+						: new JSONObject().put("msg", "1").put("data", stored[0]).toString();
+			}
+		}));
+		server.createContext("/messages", stub.handler(new Answer() {
+			@Override
+			public String answer(Map<String, String> params) throws Exception {
+				org.json.JSONArray messages = json("messages.json").optJSONArray(params.get("username"));
+				return messages == null ? "[]" : messages.toString();
+			}
+		}));
 		server.createContext("/files/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -136,6 +175,20 @@ public class StubServer {
 
 	interface Answer {
 		String answer(Map<String, String> params) throws Exception;
+	}
+
+	/** A user's facts: those of users.json without the password, and the cloud upload times. */
+	JSONObject userInfo(String username) throws Exception {
+		JSONObject user = new JSONObject(json("users.json").getJSONObject(username).toString());
+		user.remove("password");
+		user.put("username", username);
+		String[] bookmarks = cloud.get(username + "/bookmarks");
+		String[] nav = cloud.get(username + "/nav");
+		user.put("favuptime", bookmarks == null ? "" : bookmarks[1]);
+		user.put("navuptime", nav == null ? "" : nav[1]);
+		org.json.JSONArray messages = json("messages.json").optJSONArray(username);
+		user.put("msgcount", messages == null ? 0 : messages.length());
+		return user;
 	}
 
 	static JSONObject json(String name) throws Exception {

@@ -362,4 +362,96 @@ public final class ApplicationUtils {
 			return -1;
 		}
 	}
+
+	/** Whether logging in earns the score bonus the login screen tells of. */
+	public static boolean isFeatureEnabled() {
+		return AppSettings.getInstance().preferences.getBoolean("LOGIN_SCORE", true);
+	}
+
+	/** Logs in on the server: the user's facts, {"error": text} when refused, null on failure. */
+	public static JSONObject login(String username, String password) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", username);
+		params.put("password", password);
+		try {
+			String answer = callServer("/login", params);
+			return answer == null ? null : new JSONObject(answer);
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	/** The server's facts of the user, marked logged in or not; null on failure. */
+	public static com.bratania.model.items.UserInfoItem getUserInfo(String username, int islogin) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", username);
+		String answer = callServer("/userinfo", params);
+		if (answer == null) {
+			return null;
+		}
+		com.bratania.model.items.UserInfoItem info = new com.google.gson.Gson().fromJson(answer,
+				com.bratania.model.items.UserInfoItem.class);
+		info.islogin = islogin;
+		return info;
+	}
+
+	/** Asks the cloud copy: op get or set, of kind bookmarks or nav. */
+	private static JSONObject cloud(String username, String kind, String op, String data) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", username);
+		params.put("kind", kind);
+		params.put("op", op);
+		if (data != null) {
+			params.put("data", data);
+		}
+		try {
+			String answer = callServer("/cloud", params);
+			return answer == null ? null : new JSONObject(answer);
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	/** The user's cloud bookmarks: {"msg":"1","data":...}; null on failure. */
+	public static JSONObject getCloudBookmarks(String username) {
+		return cloud(username, "bookmarks", "get", null);
+	}
+
+	public static JSONObject getCloudNineNav(String username) {
+		return cloud(username, "nav", "get", null);
+	}
+
+	/** Stores the user's bookmarks in the cloud. */
+	public static JSONObject setCloudData(String username, String json) {
+		return cloud(username, "bookmarks", "set", json);
+	}
+
+	/** Stores the user's home sites in the cloud. */
+	public static JSONObject setCloudDataOnly(String username, String json) {
+		return cloud(username, "nav", "set", json);
+	}
+
+	/** The user's messages: [{"title", "text", "time"}]; null on failure. */
+	public static JSONArray getMessages(String username) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", username);
+		try {
+			String answer = callServer("/messages", params);
+			return answer == null ? null : new JSONArray(answer);
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	/** Saves the picture of the URL under the app's folder dir; its path, or null without one. */
+	public static String cacheBitmapFile(Context context, String url, String dir, Bitmap.CompressFormat format) {
+		Bitmap bitmap = url == null ? null : ImageLoader.getInstance(context).loadBitmap(url, null);
+		if (bitmap == null) {
+			return null;
+		}
+		String folder = context.getFilesDir() + File.separator + dir;
+		FileUtils.createDirectory(folder, true);
+		String path = folder + File.separator + UrlUtils.toFileName(url);
+		return FileUtils.saveBitmap(path, bitmap, format) ? path : null;
+	}
 }

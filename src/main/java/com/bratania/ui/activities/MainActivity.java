@@ -31,6 +31,7 @@ import com.bratania.HHApp;
 import com.bratania.R;
 import com.bratania.model.VoiceDatabase;
 import com.bratania.model.items.PluginItem;
+import com.bratania.model.items.UserInfoItem;
 import com.bratania.model.items.VoiceGameItem;
 import com.bratania.model.items.VoiceItem;
 import com.bratania.providers.BookmarksProviderWrapper;
@@ -48,6 +49,8 @@ import com.bratania.utils.FileUtils;
 import com.bratania.utils.SearchConfig;
 import com.bratania.utils.UrlUtils;
 import com.bratania.utils.VoiceMatcher;
+
+import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -69,13 +72,15 @@ public class MainActivity extends Activity {
 	static final int[] MENU_LABELS = { R.string.menu_common, R.string.menu_tools, R.string.menu_settings };
 	static final int[][] MENU_ITEMS = {
 			{ R.string.bh_bookmarks, R.string.bh_history, R.string.feature_add_bookmark, R.string.tabs_new,
-					R.string.feature_nav_centre },
+					R.string.feature_nav_centre, R.string.feature_account },
 			{ R.string.tabs_new_nohistory, R.string.feature_downloads, R.string.feature_gestures,
 					R.string.feature_screenshot, R.string.feature_wallpaper, R.string.feature_app_centre },
 			{ R.string.feature_whitelist, R.string.feature_mobile_view, R.string.feature_default_browser,
 					R.string.feature_about } };
 
 	public static MainActivity instance;
+	/** The user who signed in last; islogin 0 after logging out. */
+	public static UserInfoItem userInfo;
 	public static int screenWidth;
 	public static int screenHeight;
 	/** Widest icon, in pixels, that the home site grid keeps. */
@@ -140,6 +145,8 @@ public class MainActivity extends Activity {
 		urlNavView = (CustomUrlNavView) findViewById(R.id.main_url_nav);
 		setupArcMenu((CustomArcMenu) findViewById(R.id.main_arc_menu));
 		showWallpaper();
+		String savedUser = AppSettings.getInstance().preferences.getString("USER_INFO", null);
+		userInfo = savedUser == null ? null : new Gson().fromJson(savedUser, UserInfoItem.class);
 
 		openNewTab(false, false, -1, true);
 		handleIntent(getIntent());
@@ -251,6 +258,9 @@ public class MainActivity extends Activity {
 				break;
 			case R.string.feature_nav_centre:
 				startActivityForResult(new Intent(this, NavCenterActivity.class), REQUEST_NAV);
+				break;
+			case R.string.feature_account:
+				openUserCenter();
 				break;
 			case R.string.feature_app_centre:
 				startActivity(new Intent(this, AppCenterActivity.class));
@@ -378,6 +388,8 @@ public class MainActivity extends Activity {
 		AppSettings.getInstance().preferences.edit().putLong("WALL_ID", id).putInt("WALL_TYPE", type)
 				.putString("WALL_PATH", path).commit();
 		showWallpaper();
+		String savedUser = AppSettings.getInstance().preferences.getString("USER_INFO", null);
+		userInfo = savedUser == null ? null : new Gson().fromJson(savedUser, UserInfoItem.class);
 	}
 
 	private void showWallpaper() {
@@ -391,6 +403,56 @@ public class MainActivity extends Activity {
 		} else {
 			urlNavView.setNavBackground(-1);
 		}
+	}
+
+	/** Keeps the signed-in user. */
+	public void setUserInfo(UserInfoItem user) {
+		userInfo = user;
+		AppSettings.getInstance().preferences.edit().putString("USER_INFO", new Gson().toJson(user)).commit();
+		refreshUserState();
+	}
+
+	/** The user is no longer signed in; the name stays for the next login. */
+	public void clearUserInfo() {
+		if (userInfo != null) {
+			userInfo.islogin = 0;
+			setUserInfo(userInfo);
+		}
+	}
+
+	public void logout() {
+		clearUserInfo();
+		refreshUserState();
+	}
+
+	/** The menu's account entry names the signed-in user. */
+	public void refreshUserState() {
+		if (optionsMenu != null) {
+			optionsMenu.setItemLabel(0, 5, userInfo != null && userInfo.islogin == 1
+					? (userInfo.nick != null ? userInfo.nick : userInfo.username) : getString(R.string.feature_account));
+		}
+	}
+
+	/** The signed-in user's facts as JSON; empty when nobody is signed in. */
+	public static String getUserInfoJson() {
+		return userInfo == null || userInfo.islogin != 1 ? "" : new Gson().toJson(userInfo);
+	}
+
+	public void openLogin() {
+		startActivity(new Intent(this, LoginActivity.class));
+	}
+
+	/** The user centre when signed in, else the login. */
+	public void openUserCenter() {
+		if (userInfo != null && userInfo.islogin == 1) {
+			startActivity(new Intent(this, UserCenterActivity.class));
+		} else {
+			openLogin();
+		}
+	}
+
+	public void openMessageCenter() {
+		startActivity(new Intent(this, MsgCenterActivity.class));
 	}
 
 	/** Folds the home panel once the screen that covers it has come up. */

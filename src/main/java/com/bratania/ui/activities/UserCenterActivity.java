@@ -237,7 +237,7 @@ public class UserCenterActivity extends Activity {
         if (ImmersiveUtils.isSupported()) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             ImmersiveUtils
-                    .applyImmersive(getWindow().getDecorView());
+                    .setupDecorView(getWindow().getDecorView());
         }
         setContentView(R.layout.usercenter_activity);
         refreshing = false;
