@@ -148,6 +148,39 @@ public class StubServer {
 				return messages == null ? "[]" : messages.toString();
 			}
 		}));
+		server.createContext("/places/nearby", stub.handler(new Answer() {
+			@Override
+			public String answer(Map<String, String> params) throws Exception {
+				String[] at = params.get("location").split(",");
+				double lat = Double.parseDouble(at[0]);
+				double lng = Double.parseDouble(at[1]);
+				double radius = Double.parseDouble(params.get("radius"));
+				String keyword = params.get("keyword").toLowerCase();
+				org.json.JSONArray places = json("places.json").getJSONArray("places");
+				org.json.JSONArray found = new org.json.JSONArray();
+				for (int i = 0; i < places.length(); i++) {
+					JSONObject place = places.getJSONObject(i);
+					boolean matches = place.getString("name").toLowerCase().contains(keyword)
+							|| place.getString("type").toLowerCase().contains(keyword);
+					if (matches && metres(lat, lng, place.getDouble("lat"), place.getDouble("lng")) <= radius) {
+						found.put(place);
+					}
+				}
+				return found.toString();
+			}
+		}));
+		server.createContext("/places/details", stub.handler(new Answer() {
+			@Override
+			public String answer(Map<String, String> params) throws Exception {
+				org.json.JSONArray places = json("places.json").getJSONArray("places");
+				for (int i = 0; i < places.length(); i++) {
+					if (places.getJSONObject(i).getString("reference").equals(params.get("reference"))) {
+						return places.getJSONObject(i).toString();
+					}
+				}
+				return new JSONObject().toString();
+			}
+		}));
 		server.createContext("/files/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -189,6 +222,15 @@ public class StubServer {
 		org.json.JSONArray messages = json("messages.json").optJSONArray(username);
 		user.put("msgcount", messages == null ? 0 : messages.length());
 		return user;
+	}
+
+	/** The distance in metres between two points on the earth (haversine). */
+	static double metres(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
 	static JSONObject json(String name) throws Exception {

@@ -454,4 +454,30 @@ public final class ApplicationUtils {
 		String path = folder + File.separator + UrlUtils.toFileName(url);
 		return FileUtils.saveBitmap(path, bitmap, format) ? path : null;
 	}
+
+	/** The place service's places matching the keyword within radius metres; null on failure. */
+	public static JSONArray searchPlaces(double lat, double lng, int radius, String keyword) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("location", lat + "," + lng);
+		params.put("radius", String.valueOf(radius));
+		params.put("keyword", keyword);
+		try {
+			String answer = callServer("/places/nearby", params);
+			return answer == null ? null : new JSONArray(answer);
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	/** A place's details by its reference; null on failure. */
+	public static JSONObject getPlaceDetails(String reference) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("reference", reference);
+		try {
+			String answer = callServer("/places/details", params);
+			return answer == null ? null : new JSONObject(answer);
+		} catch (JSONException e) {
+			return null;
+		}
+	}
 }

@@ -1,6 +1,5 @@
 package com.bratania.ui.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -11,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -61,7 +61,7 @@ import java.util.List;
 /**
  * The browser screen: the address box and the tabs button over the page being shown.
  */
-public class MainActivity extends Activity {
+public class MainActivity extends FragmentActivity {
 
 	private static final int REQUEST_EXIT = 20;
 	private static final int REQUEST_GESTURE = 0;
@@ -74,7 +74,8 @@ public class MainActivity extends Activity {
 			{ R.string.bh_bookmarks, R.string.bh_history, R.string.feature_add_bookmark, R.string.tabs_new,
 					R.string.feature_nav_centre, R.string.feature_account },
 			{ R.string.tabs_new_nohistory, R.string.feature_downloads, R.string.feature_gestures,
-					R.string.feature_screenshot, R.string.feature_wallpaper, R.string.feature_app_centre },
+					R.string.feature_screenshot, R.string.feature_wallpaper, R.string.feature_app_centre,
+					R.string.feature_map },
 			{ R.string.feature_whitelist, R.string.feature_mobile_view, R.string.feature_default_browser,
 					R.string.feature_about } };
 
@@ -95,6 +96,7 @@ public class MainActivity extends Activity {
 	private TabSwitcherPopup tabSwitcher;
 	private BookmarkHistoryView bookmarkHistoryView;
 	private DownloadView downloadView;
+	private MapPoiSearchView mapSearchView;
 	/** The screenshot the screenshot tools work on. */
 	private Bitmap screenshot;
 	private CustomUrlNavView urlNavView;
@@ -258,6 +260,9 @@ public class MainActivity extends Activity {
 				break;
 			case R.string.feature_nav_centre:
 				startActivityForResult(new Intent(this, NavCenterActivity.class), REQUEST_NAV);
+				break;
+			case R.string.feature_map:
+				showMapSearch(null);
 				break;
 			case R.string.feature_account:
 				openUserCenter();
@@ -715,9 +720,29 @@ public class MainActivity extends Activity {
 		Toast.makeText(this, R.string.bookmark_added, Toast.LENGTH_SHORT).show();
 	}
 
+	/** Shows the nearby place search over the page, searching the keyword when one is given. */
+	public void showMapSearch(String keyword) {
+		if (mapSearchView == null) {
+			mapSearchView = new MapPoiSearchView(this);
+			mapSearchView.setBackgroundResource(R.color.panel_bg);
+			contentView.addView(mapSearchView);
+		}
+		mapSearchView.setVisibility(View.VISIBLE);
+		mapSearchView.showMap();
+		mapSearchView.setSearchKeyword(keyword);
+	}
+
+	/** The current page's title: the tag the map search starts from. */
+	public static String getPageTag() {
+		return instance.currentWebView.getTitle();
+	}
+
 	@Override
 	public void onBackPressed() {
-		if (bookmarkHistoryView != null && bookmarkHistoryView.getVisibility() == View.VISIBLE) {
+		if (mapSearchView != null && mapSearchView.getVisibility() == View.VISIBLE) {
+			mapSearchView.hideMap();
+			mapSearchView.setVisibility(View.GONE);
+		} else if (bookmarkHistoryView != null && bookmarkHistoryView.getVisibility() == View.VISIBLE) {
 			bookmarkHistoryView.setVisibility(View.GONE);
 		} else if (currentWebView.canGoBack()) {
 			currentWebView.goBack();

@@ -220,7 +220,7 @@ public class MapPoiSearchView extends RelativeLayout implements ConnectionCallba
 
 	private View.OnClickListener mapTabOnClickListener = null;
 	private TextView.OnEditorActionListener editorActionListener = new EditorActionHandler(this);
-	private ArrayAdapter<String> suggestAdapter = null;
+	ArrayAdapter<String> suggestAdapter = null;
 	private String mCurrentCity = null;
 	private TextView hintView = null;
 	private boolean nearbyEnabled = true;
@@ -426,11 +426,11 @@ public class MapPoiSearchView extends RelativeLayout implements ConnectionCallba
 
 		// 如果地图为空，则初始化地图
 		if (map == null) {
-			android.support.v4.app.g activity = (android.support.v4.app.g) context;
-			android.support.v4.app.w transaction = activity.d().a();
+			android.support.v4.app.FragmentActivity activity = (android.support.v4.app.FragmentActivity) context;
+			android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
-			transaction.b(mapFragment);
-			transaction.a();
+			if (mapFragment.isAdded()) transaction.show(mapFragment); else transaction.add(R.id.map_layout, mapFragment);
+			transaction.commit();
 
 			initMap();
 		}
@@ -454,13 +454,13 @@ public class MapPoiSearchView extends RelativeLayout implements ConnectionCallba
 		if (map != null) {
 			map = null;
 			if (mapFragment != null) {
-				android.support.v4.app.g activity;
-				android.support.v4.app.w transaction = null;
+				android.support.v4.app.FragmentActivity activity;
+				android.support.v4.app.FragmentTransaction transaction = null;
 				try {
-					activity = (android.support.v4.app.g) context;
-					transaction = activity.d().a();
-					transaction.c(mapFragment);
-					transaction.a();
+					activity = (android.support.v4.app.FragmentActivity) context;
+					transaction = activity.getSupportFragmentManager().beginTransaction();
+					transaction.remove(mapFragment);
+					transaction.commit();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -1,0 +1,11 @@
+/* Stand-in for the Play Services map and location API (not served at a version that has it): only the members the app calls. */
+package com.google.android.gms.maps.model;
+
+public class BitmapDescriptor {
+
+	public final int resourceId;
+
+	BitmapDescriptor(int resourceId) {
+		this.resourceId = resourceId;
+	}
+}
