@@ -480,4 +480,60 @@ public final class ApplicationUtils {
 			return null;
 		}
 	}
+
+	/** The page template the cloud pages fill, the asset template.html. */
+	public static String getTemplateHtml() {
+		String html = readAssetText("template.html");
+		return html == null ? "" : html;
+	}
+
+	/** A parameter for a page: its UTF-8 bytes in URL-safe Base64. */
+	public static String encodeParam(String param) {
+		try {
+			return android.util.Base64.encodeToString(param.getBytes("UTF-8"),
+					android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP);
+		} catch (java.io.UnsupportedEncodingException e) {
+			return "";
+		}
+	}
+
+	public static String decodeParam(String param) {
+		try {
+			return new String(android.util.Base64.decode(param, android.util.Base64.URL_SAFE), "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			return "";
+		}
+	}
+
+	/** The picture of the URL from the image cache, fetched first when missing. */
+	public static Bitmap loadCachedBitmap(String url) {
+		return ImageLoader.getInstance(HHApp.getContext()).loadBitmap(url, null);
+	}
+
+	/** Sends a message through the server: {"sid", "date"}; null on failure. */
+	public static JSONObject sendMessage(String from, String to, String text) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("from", from);
+		params.put("to", to);
+		params.put("text", text);
+		try {
+			String answer = callServer("/msg/send", params);
+			return answer == null ? null : new JSONObject(answer);
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	/** The user's messages newer than the id: [{"sid", "from", "text", "date"}]; null on failure. */
+	public static JSONArray fetchMessages(String username, long since) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", username);
+		params.put("since", String.valueOf(since));
+		try {
+			String answer = callServer("/msg/list", params);
+			return answer == null ? null : new JSONArray(answer);
+		} catch (JSONException e) {
+			return null;
+		}
+	}
 }

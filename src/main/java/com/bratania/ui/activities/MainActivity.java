@@ -17,6 +17,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.provider.Settings;
+import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -36,6 +38,7 @@ import com.bratania.model.items.VoiceGameItem;
 import com.bratania.model.items.VoiceItem;
 import com.bratania.providers.BookmarksProviderWrapper;
 import com.bratania.settings.AppSettings;
+import com.bratania.ui.components.CloudJsBridge;
 import com.bratania.ui.components.CustomArcMenu;
 import com.bratania.ui.components.CustomUrlNavView;
 import com.bratania.ui.components.CustomWebView;
@@ -52,6 +55,8 @@ import com.bratania.utils.VoiceMatcher;
 
 import com.google.gson.Gson;
 
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -67,6 +72,9 @@ public class MainActivity extends FragmentActivity {
 	private static final int REQUEST_GESTURE = 0;
 	private static final int REQUEST_WALL = 7;
 	private static final int REQUEST_NAV = 8;
+	private static final int REQUEST_FILE = 3;
+	private static final int REQUEST_USER = 5;
+	private static final int REQUEST_SCAN = 6;
 
 	/** The main menu's pages and their entries, as the features' label ids (see openFeature). */
 	static final int[] MENU_LABELS = { R.string.menu_common, R.string.menu_tools, R.string.menu_settings };
@@ -82,6 +90,9 @@ public class MainActivity extends FragmentActivity {
 	public static MainActivity instance;
 	/** The user who signed in last; islogin 0 after logging out. */
 	public static UserInfoItem userInfo;
+	/** The device's id (ANDROID_ID) and phone number (empty: the app doesn't read it). */
+	public static String deviceId = "";
+	public static String phoneNumber = "";
 	public static int screenWidth;
 	public static int screenHeight;
 	/** Widest icon, in pixels, that the home site grid keeps. */
@@ -97,6 +108,7 @@ public class MainActivity extends FragmentActivity {
 	private BookmarkHistoryView bookmarkHistoryView;
 	private DownloadView downloadView;
 	private MapPoiSearchView mapSearchView;
+	private CloudJsBridge bridge;
 	/** The screenshot the screenshot tools work on. */
 	private Bitmap screenshot;
 	private CustomUrlNavView urlNavView;
@@ -110,6 +122,8 @@ public class MainActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
+		deviceId = String.valueOf(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+		bridge = new CloudJsBridge(this);
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
@@ -195,6 +209,13 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 		webView.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+				// A page's prompt(action, value) reaches the page bridge; its answer is the prompt's.
+				result.confirm(bridge.dispatch(url, message, defaultValue));
+				return true;
+			}
+
 			@Override
 			public void onReceivedIcon(WebView view, Bitmap icon) {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -458,6 +479,45 @@ public class MainActivity extends FragmentActivity {
 
 	public void openMessageCenter() {
 		startActivity(new Intent(this, MsgCenterActivity.class));
+	}
+
+	/** A page has come up that covers the home panel: the panel folds away. */
+	public void hideSplash() {
+		urlNavView.hide();
+	}
+
+	/** Loads the current (cloud) page again. */
+	public void refreshCloudPage() {
+		currentWebView.reload();
+	}
+
+	/** Games are apps of the app centre. */
+	public void openGameActivity() {
+		startActivity(new Intent(this, AppCenterActivity.class));
+	}
+
+	/** An id of this install, made once and kept. */
+	public static String getUuid() {
+		SharedPreferences prefs = AppSettings.getInstance().preferences;
+		String uuid = prefs.getString("UUID", null);
+		if (uuid == null) {
+			uuid = java.util.UUID.randomUUID().toString();
+			prefs.edit().putString("UUID", uuid).commit();
+		}
+		return uuid;
+	}
+
+	/** The channel this build is given out through. */
+	public static String getChannelId() {
+		return HHApp.getContext().getString(R.string.channel_id);
+	}
+
+	@SuppressWarnings("deprecation")
+	public static String getMacAddress() {
+		android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) HHApp.getContext()
+				.getSystemService(android.content.Context.WIFI_SERVICE);
+		android.net.wifi.WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+		return info == null ? "" : info.getMacAddress();
 	}
 
 	/** Folds the home panel once the screen that covers it has come up. */
@@ -761,6 +821,15 @@ public class MainActivity extends FragmentActivity {
 		} else if (requestCode == REQUEST_WALL && resultCode == RESULT_OK && data != null) {
 			setWallpaper(data.getLongExtra("EXTRA_ID_WALL_ID", -3), data.getIntExtra("EXTRA_ID_WALL_TYPE", 0),
 					data.getStringExtra("EXTRA_ID_WALL_PATH"));
+		} else if ((requestCode == REQUEST_FILE || requestCode == REQUEST_USER) && resultCode == RESULT_OK && data != null) {
+			// The page that asked names its callback in OPSTR; the pick is handed to it.
+			String pick = requestCode == REQUEST_FILE ? data.getData().getPath() : data.getStringExtra("user");
+			currentWebView.loadUrl("javascript:" + data.getStringExtra("OPSTR") + "(" + JSONObject.quote(pick) + ")");
+		} else if (requestCode == REQUEST_SCAN && resultCode == RESULT_OK && data != null) {
+			String text = data.getStringExtra("SCAN_RESULT");
+			if (text != null && UrlUtils.isNavigableUrl(text)) {
+				loadHome(text);
+			}
 		} else if (resultCode == RESULT_OK && data != null && data.getStringExtra("EXTRA_ID_URL") != null) {
 			// A screen hands back a page to open, in a new tab when it says so.
 			String url = data.getStringExtra("EXTRA_ID_URL");

@@ -66,7 +66,7 @@ public class CloudJsBridge
 	{
 		String path = null;
 		Bitmap bitmap = ApplicationUtils.loadCachedBitmap(url);
-		String cachePath = ApplicationUtils.getCachePath(url);
+		String cachePath = ApplicationUtils.getImageCachePath(url);
 		if (new File(cachePath).exists()) {
 			String dir = bridge.context.getFilesDir().getParentFile().getPath() + File.separator + dirName + File.separator;
 			FileUtils.createDirectory(dir, true);
@@ -99,13 +99,13 @@ public class CloudJsBridge
 				MainActivity.instance.hideSplash();
 			}else if (action.equals("cloudlogin")){
 				if(TextUtils.isEmpty(param)||"null".equals(param)){
-					result=AppSettings.getInstance().prefs.getString("cldlg", "-1");
+					result=AppSettings.getInstance().preferences.getString("cldlg", "-1");
 				}else{
 					saveCloudLogin(param);
 				}				
 			} else if (action.equals("uinfo")){
 				if(TextUtils.isEmpty(param)||"null".equals(param)){
-					result=AppSettings.getInstance().prefs.getString("uinfo", "");
+					result=AppSettings.getInstance().preferences.getString("uinfo", "");
 					if(!"".equals(result))
 					{
 						if(!TextUtils.isEmpty(result))
@@ -273,9 +273,9 @@ public class CloudJsBridge
 				PluginStore mgr=PluginStore.getInstance(context);
 				result=mgr.getPluginList();
 			}else if (action.equals("instplg")){
-				UrlUtils.isTrustedUrl(url);
+				UrlUtils.isVendorUrl(url);
 			}else if (action.equals("sendmsg")){
-				if(UrlUtils.isTrustedUrl(url)) result=handleSendMsg(param);
+				if(UrlUtils.isVendorUrl(url)) result=handleSendMsg(param);
 			}else if (action.equals("opmsgfg")){
 				if(dbHelper==null)
 					dbHelper=new CloudDatabase(context);
@@ -294,7 +294,7 @@ public class CloudJsBridge
 				iret=Long.valueOf(param);
 				cv = new ContentValues();
 				cv.put("_to", "1");							
-				dbHelper.db.update("CLOUD_MSG", cv, "_id=? and tp='0'",new String[]{String.valueOf(iret)});
+				dbHelper.db.update("CLOUD_PUSH", cv, "_id=? and tp='0'",new String[]{String.valueOf(iret)});
 				dbHelper.helper.close();
 			}else if (action.equals("openselusr")){
 				Intent intent=new Intent();
@@ -654,12 +654,12 @@ public class CloudJsBridge
 	
 	@JavascriptInterface
 	public static void saveCloudLogin(String cloudlogin){
-		AppSettings.getInstance().prefs.edit().putString("cldlg", cloudlogin).commit();
+		AppSettings.getInstance().preferences.edit().putString("cldlg", cloudlogin).commit();
 	}
 	
 	@JavascriptInterface
 	public static void saveUserInfo(String ui){
-		AppSettings.getInstance().prefs.edit().putString("uinfo", ui==null?"":CharsetDetector.encodeString(ui)).commit();
+		AppSettings.getInstance().preferences.edit().putString("uinfo", ui==null?"":CharsetDetector.encodeString(ui)).commit();
 	}
 	
 	@JavascriptInterface
