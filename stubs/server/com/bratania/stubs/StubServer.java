@@ -33,6 +33,10 @@ public class StubServer {
 	/** What users uploaded to the cloud, by "user/kind": the data and its upload time in seconds. */
 	public final Map<String, String[]> cloud = new java.util.concurrent.ConcurrentHashMap<String, String[]>();
 
+	/** The messages users sent, oldest first, and the multipart bodies they uploaded. */
+	public final java.util.List<JSONObject> messages = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
+	public final java.util.List<String> uploads = new java.util.concurrent.CopyOnWriteArrayList<String>();
+
 	/** The praise clients gave, by app id. */
 	public final Map<Integer, Integer> praise = new java.util.concurrent.ConcurrentHashMap<Integer, Integer>();
 
@@ -181,6 +185,39 @@ public class StubServer {
 				return new JSONObject().toString();
 			}
 		}));
+		server.createContext("/msg/send", stub.handler(new Answer() {
+			@Override
+			public String answer(Map<String, String> params) throws Exception {
+				JSONObject message = new JSONObject().put("sid", stub.messages.size() + 1).put("from", params.get("from"))
+						.put("to", params.get("to")).put("text", params.get("text"))
+						.put("date", String.valueOf(System.currentTimeMillis() / 1000));
+				stub.messages.add(message);
+				return message.toString();
+			}
+		}));
+		server.createContext("/msg/list", stub.handler(new Answer() {
+			@Override
+			public String answer(Map<String, String> params) throws Exception {
+				org.json.JSONArray list = new org.json.JSONArray();
+				for (JSONObject message : stub.messages) {
+					if (message.getString("to").equals(params.get("username"))
+							&& message.getLong("sid") > Long.parseLong(params.get("since"))) {
+						list.put(message);
+					}
+				}
+				return list.toString();
+			}
+		}));
+		server.createContext("/upload", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				stub.uploads.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+				exchange.sendResponseHeaders(200, 1);
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write('1');
+				}
+			}
+		});
 		server.createContext("/files/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {

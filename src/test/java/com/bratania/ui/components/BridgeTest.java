@@ -1,0 +1,160 @@
+package com.bratania.ui.components;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.bratania.R;
+import com.bratania.model.cloud.CloudDatabase;
+import com.bratania.providers.BookmarksProviderWrapper;
+import com.bratania.ui.activities.CaptureActivity;
+import com.bratania.ui.activities.MainActivity;
+import com.bratania.ui.activities.StartTest;
+import com.bratania.utils.FileUtils;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class BridgeTest {
+
+	private static final String PAGE = "http://pages.example/cloud";
+	private static final String TRUSTED = "http://www.vendor-portal.example/cloud";
+
+	private MainActivity main;
+	private WebView page;
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		main = StartTest.startMain(new Intent(Intent.ACTION_MAIN));
+		page = (WebView) ((FrameLayout) main.findViewById(R.id.main_content)).getChildAt(0);
+	}
+
+	/** A page's prompt(action, value), as MainActivity's page client hands it on; its answer. */
+	private String prompt(String url, String action, String value) {
+		final String[] answer = new String[1];
+		JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
+			@Override
+			public void onJsResultComplete(JsResult done) {
+				answer[0] = ((JsPromptResult) done).getStringResult();
+			}
+		});
+		shadowOf(page).getWebChromeClient().onJsPrompt(page, url, action, value, result);
+		return answer[0];
+	}
+
+	@Test
+	public void pageAndScreenActions() {
+		assertEquals("1", prompt(PAGE, "checknet", null));
+		assertEquals(String.valueOf((int) (10 * main.getResources().getDisplayMetrics().density + 0.5f)),
+				prompt(PAGE, "getdp2pix", "10"));
+		prompt(PAGE, "open", "1");
+		View panel = ((FrameLayout) main.findViewById(R.id.main_content)).getChildAt(1);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+
+		BookmarksProviderWrapper.updateHistory(main.getContentResolver(), "Seen", "http://seen.example/");
+		assertTrue(prompt(PAGE, "getstr", "130").contains("<a href='http://seen.example/'>Seen</a>"));
+		prompt(PAGE, "clear", "210");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, BookmarksProviderWrapper.getHistoryItems(main.getContentResolver()).size());
+	}
+
+	@Test
+	public void messagesAndPushesAreKeptAndMarkedRead() {
+		String id = prompt(PAGE, "savemsg", "0|bob|Bob|hello there|2026-12-15|77");
+		assertTrue(prompt(PAGE, "getmsglist", null).contains("hello there"));
+		assertEquals(id, prompt(PAGE, "savemsg", "0|bob|Bob|hello there|2026-12-15|77"));
+		assertEquals("77", prompt(PAGE, "getmsgminsid", null));
+		prompt(PAGE, "updatelastid", "msg|77");
+		assertEquals("77", prompt(PAGE, "getlastid", "msg"));
+
+		String push = prompt(PAGE, "savepush", "0|1|carol|x|a push|file.png|2026-12-15|88");
+		assertTrue(prompt(PAGE, "getpushlist", null).contains("a push"));
+		prompt(PAGE, "oppushfg", push.split("\\|")[0]);
+		CloudDatabase db = new CloudDatabase(main).open();
+		Cursor read = db.db.rawQuery("select _to from CLOUD_PUSH where sid=88", null);
+		assertTrue(read.moveToFirst());
+		assertEquals("1", read.getString(0));
+		read.close();
+		db.helper.close();
+	}
+
+	@Test
+	public void pageCacheRoundTrip() {
+		prompt(PAGE, "updbcache_5", "<p>first</p>");
+		prompt(PAGE, "updbcache_5", "<p>second</p>");
+		assertEquals("<p>second</p>", prompt(PAGE, "getdbcache", "5"));
+		assertEquals("", prompt(PAGE, "getdbcache", "6"));
+	}
+
+	@Test
+	public void filesOfTheDownloadFolderOnly() throws Exception {
+		Files.write(new File(FileUtils.getDownloadDir(), "cloud.txt").toPath(), "x".getBytes());
+		assertEquals("1", prompt(PAGE, "fileexists", "cloud.txt"));
+		assertEquals("0", prompt(PAGE, "fileexists", "missing.txt"));
+		Files.write(new File(FileUtils.getRootDir(), "outside.txt").toPath(), "x".getBytes());
+		assertEquals("0", prompt(PAGE, "fileexists", "../outside.txt"));
+	}
+
+	@Test
+	public void codecHelpers() {
+		assertEquals("4142", prompt(PAGE, "tohex", "AB|UTF-8"));
+		assertEquals("AB", prompt(PAGE, "unhex", "4142|UTF-8"));
+	}
+
+	@Test
+	public void sendmsgOnlyFromTrustedPages() throws Exception {
+		MainActivity.userInfo = null;
+		assertEquals(null, prompt(PAGE, "sendmsg", "{\"id\":4}"));
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		assertEquals("1", prompt(TRUSTED, "sendmsg", "{\"id\":4}"));
+		assertEquals("com.bratania.ui.activities.LoginActivity",
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void scannedUrlIsOpened() throws Exception {
+		prompt(PAGE, "open", "6");
+		Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+		Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;
+		BitMatrix code = new QRCodeWriter().encode("http://scanned.example/", BarcodeFormat.QR_CODE, 200, 200);
+		Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 200; x++) {
+			for (int y = 0; y < 200; y++) {
+				picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+			}
+		}
+		shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		assertEquals("http://scanned.example/", shadowOf(capture).getResultIntent().getStringExtra("SCAN_RESULT"));
+		shadowOf(main).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+		assertEquals("http://scanned.example/", StartTest.loadedUrl(main));
+	}
+}
