@@ -11,7 +11,7 @@ import com.bratania.R;
 import com.bratania.providers.BookmarksProviderWrapper;
 
 /**
- * A bookmark's long-press menu: open or delete it.
+ * A bookmark's long-press menu: open it, here or in a new tab, or delete it.
  */
 class BookmarkListContextMenuListener implements View.OnCreateContextMenuListener, MenuItem.OnMenuItemClickListener {
 
@@ -32,11 +32,15 @@ class BookmarkListContextMenuListener implements View.OnCreateContextMenuListene
 		menu.setHeaderTitle(c.getString(c.getColumnIndex("title")));
 		menu.add(0, 0, 0, R.string.Commons_Open).setOnMenuItemClickListener(this);
 		menu.add(0, 1, 0, R.string.Commons_Delete).setOnMenuItemClickListener(this);
+		menu.add(0, 3, 0, R.string.Commons_OpenInNewTab).setOnMenuItemClickListener(this);
 	}
 
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
 		if (item.getItemId() == 0) {
+			MainActivity.instance.loadHome(url);
+		} else if (item.getItemId() == 3) {
+			MainActivity.instance.openNewTab(false, false, -1, true);
 			MainActivity.instance.loadHome(url);
 		} else {
 			BookmarksProviderWrapper.deleteBookmark(view.getContext().getContentResolver(), id);

@@ -13,7 +13,7 @@ import com.bratania.utils.ApplicationUtils;
 import java.util.Map;
 
 /**
- * A history entry's long-press menu: open it, delete it, or clear all history.
+ * A history entry's long-press menu: open it, here or in a new tab, delete it, or clear all history.
  */
 class HistoryListContextMenuListener implements View.OnCreateContextMenuListener, MenuItem.OnMenuItemClickListener,
 		DialogInterface.OnClickListener {
@@ -39,6 +39,7 @@ class HistoryListContextMenuListener implements View.OnCreateContextMenuListener
 			menu.setHeaderTitle((String) child.get("title"));
 			menu.add(0, 0, 0, R.string.Commons_Open).setOnMenuItemClickListener(this);
 			menu.add(0, 1, 0, R.string.Commons_Delete).setOnMenuItemClickListener(this);
+			menu.add(0, 3, 0, R.string.Commons_OpenInNewTab).setOnMenuItemClickListener(this);
 		}
 		menu.add(0, 2, 0, R.string.Commons_ClearHistory).setOnMenuItemClickListener(this);
 	}
@@ -47,6 +48,10 @@ class HistoryListContextMenuListener implements View.OnCreateContextMenuListener
 	public boolean onMenuItemClick(MenuItem item) {
 		switch (item.getItemId()) {
 			case 0:
+				MainActivity.instance.loadHome((String) child.get("url"));
+				break;
+			case 3:
+				MainActivity.instance.openNewTab(false, false, -1, true);
 				MainActivity.instance.loadHome((String) child.get("url"));
 				break;
 			case 1:
