@@ -120,9 +120,38 @@ public final class ApplicationUtils {
 				HHApp.getContext().getString(R.string.server_url));
 	}
 
-	/** Posts the form to a path of the app's server; the answer's text, or null on failure. */
-	static String callServer(String path, Map<String, String> params) {
+	/**
+	 * Posts the form (names and values in turn; a null value is left out) to a path of the app's
+	 * server; the answer's text, or null on failure.
+	 */
+	static String callServer(String path, String... form) {
+		Map<String, String> params = new HashMap<String, String>();
+		for (int i = 0; i + 1 < form.length; i += 2) {
+			if (form[i + 1] != null) {
+				params.put(form[i], form[i + 1]);
+			}
+		}
 		return UrlUtils.postForm(getServerUrl() + path, params);
+	}
+
+	/** The server's answer as a JSON object; null on failure. */
+	static JSONObject serverObject(String path, String... form) {
+		try {
+			String answer = callServer(path, form);
+			return answer == null ? null : new JSONObject(answer);
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	/** The server's answer as a JSON array; null on failure. */
+	static JSONArray serverArray(String path, String... form) {
+		try {
+			String answer = callServer(path, form);
+			return answer == null ? null : new JSONArray(answer);
+		} catch (JSONException e) {
+			return null;
+		}
 	}
 
 	/**
@@ -130,15 +159,7 @@ public final class ApplicationUtils {
 	 * when the server can't be reached.
 	 */
 	public static JSONArray getHotKeywords(int type, int id) {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("type", String.valueOf(type));
-		params.put("id", String.valueOf(id));
-		try {
-			String answer = callServer("/hotwords", params);
-			return answer == null ? null : new JSONArray(answer);
-		} catch (JSONException e) {
-			return null;
-		}
+		return serverArray("/hotwords", "type", String.valueOf(type), "id", String.valueOf(id));
 	}
 
 	/** A notice with an OK button of the given text, which runs the listener, and Cancel. */
@@ -247,20 +268,12 @@ public final class ApplicationUtils {
 
 	/** The server's latest version of the app: {"version", "url"}; null when it can't be asked. */
 	public static JSONObject getLatestVersion() {
-		try {
-			String answer = callServer("/update", new HashMap<String, String>());
-			return answer == null ? null : new JSONObject(answer);
-		} catch (JSONException e) {
-			return null;
-		}
+		return serverObject("/update");
 	}
 
 	/** Sends a user's feedback to the server; true when it took it. */
 	public static boolean sendFeedback(String text) {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("text", text);
-		params.put("ver", MainActivity.getVersionName());
-		return "1".equals(callServer("/feedback", params));
+		return "1".equals(callServer("/feedback", "text", text, "ver", MainActivity.getVersionName()));
 	}
 
 	/** Where the picture of the URL is cached. */
@@ -270,14 +283,7 @@ public final class ApplicationUtils {
 
 	/** A page of the server's wallpaper catalogue: {"recommend": [...], "baby": [...]}; null on failure. */
 	public static JSONObject getWallpapers(int page) {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("page", String.valueOf(page));
-		try {
-			String answer = callServer("/wallpapers", params);
-			return answer == null ? null : new JSONObject(answer);
-		} catch (JSONException e) {
-			return null;
-		}
+		return serverObject("/wallpapers", "page", String.valueOf(page));
 	}
 
 	/** Reads a JSON array of catalogue wallpapers. */
@@ -343,9 +349,7 @@ public final class ApplicationUtils {
 
 	/** The app centre's apps of a list (0 recommended, 1 hot, 2 new); null on failure. */
 	public static List<com.bratania.model.items.PluginItem> getPlugins(int type) {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("type", String.valueOf(type));
-		String answer = callServer("/plugins", params);
+		String answer = callServer("/plugins", "type", String.valueOf(type));
 		return answer == null ? null
 				: new com.google.gson.Gson().<List<com.bratania.model.items.PluginItem>>fromJson(answer,
 						new PluginListToken().getType());
@@ -353,14 +357,8 @@ public final class ApplicationUtils {
 
 	/** Praises an app on the server; its new count, or -1 on failure. */
 	public static int praiseApp(int id) {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("id", String.valueOf(id));
-		try {
-			String answer = callServer("/praise", params);
-			return answer == null ? -1 : new JSONObject(answer).getInt("up");
-		} catch (JSONException e) {
-			return -1;
-		}
+		JSONObject answer = serverObject("/praise", "id", String.valueOf(id));
+		return answer == null ? -1 : answer.optInt("up", -1);
 	}
 
 	/** Whether logging in earns the score bonus the login screen tells of. */
@@ -370,22 +368,12 @@ public final class ApplicationUtils {
 
 	/** Logs in on the server: the user's facts, {"error": text} when refused, null on failure. */
 	public static JSONObject login(String username, String password) {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("username", username);
-		params.put("password", password);
-		try {
-			String answer = callServer("/login", params);
-			return answer == null ? null : new JSONObject(answer);
-		} catch (JSONException e) {
-			return null;
-		}
+		return serverObject("/login", "username", username, "password", password);
 	}
 
 	/** The server's facts of the user, marked logged in or not; null on failure. */
 	public static com.bratania.model.items.UserInfoItem getUserInfo(String username, int islogin) {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("username", username);
-		String answer = callServer("/userinfo", params);
+		String answer = callServer("/userinfo", "username", username);
 		if (answer == null) {
 			return null;
 		}
@@ -397,19 +385,7 @@ public final class ApplicationUtils {
 
 	/** Asks the cloud copy: op get or set, of kind bookmarks or nav. */
 	private static JSONObject cloud(String username, String kind, String op, String data) {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("username", username);
-		params.put("kind", kind);
-		params.put("op", op);
-		if (data != null) {
-			params.put("data", data);
-		}
-		try {
-			String answer = callServer("/cloud", params);
-			return answer == null ? null : new JSONObject(answer);
-		} catch (JSONException e) {
-			return null;
-		}
+		return serverObject("/cloud", "username", username, "kind", kind, "op", op, "data", data);
 	}
 
 	/** The user's cloud bookmarks: {"msg":"1","data":...}; null on failure. */
@@ -433,14 +409,7 @@ public final class ApplicationUtils {
 
 	/** The user's messages: [{"title", "text", "time"}]; null on failure. */
 	public static JSONArray getMessages(String username) {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("username", username);
-		try {
-			String answer = callServer("/messages", params);
-			return answer == null ? null : new JSONArray(answer);
-		} catch (JSONException e) {
-			return null;
-		}
+		return serverArray("/messages", "username", username);
 	}
 
 	/** Saves the picture of the URL under the app's folder dir; its path, or null without one. */
@@ -457,28 +426,13 @@ public final class ApplicationUtils {
 
 	/** The place service's places matching the keyword within radius metres; null on failure. */
 	public static JSONArray searchPlaces(double lat, double lng, int radius, String keyword) {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("location", lat + "," + lng);
-		params.put("radius", String.valueOf(radius));
-		params.put("keyword", keyword);
-		try {
-			String answer = callServer("/places/nearby", params);
-			return answer == null ? null : new JSONArray(answer);
-		} catch (JSONException e) {
-			return null;
-		}
+		return serverArray("/places/nearby", "location", lat + "," + lng, "radius", String.valueOf(radius), "keyword",
+				keyword);
 	}
 
 	/** A place's details by its reference; null on failure. */
 	public static JSONObject getPlaceDetails(String reference) {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("reference", reference);
-		try {
-			String answer = callServer("/places/details", params);
-			return answer == null ? null : new JSONObject(answer);
-		} catch (JSONException e) {
-			return null;
-		}
+		return serverObject("/places/details", "reference", reference);
 	}
 
 	/** The page template the cloud pages fill, the asset template.html. */
@@ -512,28 +466,11 @@ public final class ApplicationUtils {
 
 	/** Sends a message through the server: {"sid", "date"}; null on failure. */
 	public static JSONObject sendMessage(String from, String to, String text) {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("from", from);
-		params.put("to", to);
-		params.put("text", text);
-		try {
-			String answer = callServer("/msg/send", params);
-			return answer == null ? null : new JSONObject(answer);
-		} catch (JSONException e) {
-			return null;
-		}
+		return serverObject("/msg/send", "from", from, "to", to, "text", text);
 	}
 
 	/** The user's messages newer than the id: [{"sid", "from", "text", "date"}]; null on failure. */
 	public static JSONArray fetchMessages(String username, long since) {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("username", username);
-		params.put("since", String.valueOf(since));
-		try {
-			String answer = callServer("/msg/list", params);
-			return answer == null ? null : new JSONArray(answer);
-		} catch (JSONException e) {
-			return null;
-		}
+		return serverArray("/msg/list", "username", username, "since", String.valueOf(since));
 	}
 }
