@@ -56,8 +56,8 @@ class HistoryLoader implements Runnable {
 				ExpandableListView list = (ExpandableListView) view.findViewById(R.id.HistoryListActivity_List);
 				if (reCreate || list.getExpandableListAdapter() == null) {
 					list.setAdapter(new SimpleExpandableListAdapter(view.getContext(), groups,
-							android.R.layout.simple_expandable_list_item_1, new String[] { "day" },
-							new int[] { android.R.id.text1 }, children, android.R.layout.simple_list_item_2,
+							R.layout.list_group_row, new String[] { "day" },
+							new int[] { android.R.id.text1 }, children, R.layout.list_row,
 							new String[] { "title", "url" }, new int[] { android.R.id.text1, android.R.id.text2 }));
 				}
 				int group = parentId >= 0 && parentId < groups.size() ? (int) parentId : 0;

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
+import com.bratania.R;
 import com.bratania.providers.BookmarksProviderWrapper;
 import com.bratania.settings.AppSettings;
 
@@ -38,7 +39,7 @@ class TabContentLoader implements Runnable {
 			@Override
 			public void run() {
 				((ListView) list).setAdapter(new SimpleCursorAdapter(view.getContext(),
-						android.R.layout.simple_list_item_2, cursor, new String[] { "title", "url" },
+						R.layout.list_row, cursor, new String[] { "title", "url" },
 						new int[] { android.R.id.text1, android.R.id.text2 }, 0));
 			}
 		});

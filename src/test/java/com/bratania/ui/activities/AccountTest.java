@@ -87,6 +87,7 @@ public class AccountTest {
 		assertEquals("Alice", text(centre, R.id.user_nick));
 		assertEquals("3", text(centre, R.id.user_levelnum));
 		assertEquals("120", text(centre, R.id.user_Scroenum));
+		assertEquals("Level ", centre.getString(R.string.user_level));
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.url_ps_msg_num_layout).getVisibility());
 		assertTrue(MainActivity.getUserInfoJson().contains("\"username\":\"alice\""));
 

@@ -61,6 +61,8 @@ public class AppCentreTest {
 		assertEquals("Sample", ((PluginItem) list(0).getItemAtPosition(0)).getName());
 		assertEquals("Notes", ((PluginItem) list(1).getItemAtPosition(0)).getName());
 		assertEquals(0, list(2).getCount());
+		StartTest.assertReadable(list(0), (TextView) list(0).getAdapter().getView(0, null, list(0)).findViewById(R.id.app_item_name));
+		StartTest.assertReadable(list(0), (TextView) centre.findViewById(R.id.bar_hot));
 		AppDetailActivity detail = details();
 		assertEquals("Sample", ((TextView) detail.findViewById(R.id.app_name)).getText().toString());
 		assertEquals("Size: 1 KB", ((TextView) detail.findViewById(R.id.app_size)).getText().toString());

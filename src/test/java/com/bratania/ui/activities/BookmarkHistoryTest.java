@@ -11,9 +11,11 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.bratania.R;
@@ -81,6 +83,7 @@ public class BookmarkHistoryTest {
 		ListView list = (ListView) panel().findViewById(R.id.BookmarksListActivity_List);
 		waitForAdapter(list);
 		assertEquals(1, list.getCount());
+		StartTest.assertReadable(list, (TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1));
 		list.performItemClick(null, 0, list.getItemIdAtPosition(0));
 		assertEquals("http://example.com", StartTest.loadedUrl(main));
 		assertEquals(View.GONE, panel().getVisibility());
@@ -112,7 +115,10 @@ public class BookmarkHistoryTest {
 		main.switchToPage(1);
 		ExpandableListView list = (ExpandableListView) panel().findViewById(R.id.HistoryListActivity_List);
 		waitForAdapter(list);
-		assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		assertEquals(2, adapter.getChildrenCount(0));
+		StartTest.assertReadable(list, (TextView) adapter.getGroupView(0, true, null, list));
+		StartTest.assertReadable(list, (TextView) adapter.getChildView(0, 0, false, null, list).findViewById(android.R.id.text1));
 
 		HistoryListContextMenuListener menuListener = new HistoryListContextMenuListener(panel(), list);
 		ContextMenuBuilder menu = new ContextMenuBuilder(main);

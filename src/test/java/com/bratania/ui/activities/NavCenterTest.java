@@ -66,6 +66,8 @@ public class NavCenterTest {
 	public void recommendedAndBookmarkedSitesGoOnTheHomeGrid() throws Exception {
 		NavCenterActivity centre = open();
 		assertEquals(5, centre.tab1Adapter.getCount());
+		StartTest.assertReadable(centre.listView, (android.widget.TextView) centre.tab1Adapter
+				.getView(0, null, centre.listView).findViewById(R.id.nc_item_name));
 		centre.tab1Adapter.getView(0, null, centre.listView).findViewById(R.id.nc_item_add).performClick();
 		assertEquals("http://www.wikipedia.org", homeSites(1).get(0).url);
 		assertTrue(NineDatabaseHelper.getInstance(main).existsInList(1));

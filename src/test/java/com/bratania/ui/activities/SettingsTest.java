@@ -63,6 +63,14 @@ public class SettingsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** The screen shows its title, and its first row reads clearly. */
+	private static void assertShown(android.app.ListActivity activity, int title) {
+		assertEquals(activity.getString(title),
+				((TextView) activity.getWindow().getDecorView().findViewById(android.R.id.title)).getText().toString());
+		StartTest.assertReadable(activity.getListView(),
+				(TextView) activity.getListAdapter().getView(0, null, activity.getListView()));
+	}
+
 	/** The context menu's delete (id 11) on the first row. */
 	private static void deleteFirst(android.app.Activity activity, ListView list) {
 		final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, 0, list.getItemIdAtPosition(0));
@@ -83,6 +91,7 @@ public class SettingsTest {
 		add(whitelist, "  ");
 		add(whitelist, "news.example");
 		assertEquals(2, list.getCount());
+		assertShown(whitelist, R.string.AdBlockerWhiteListActivity_Title);
 		assertTrue(UrlUtils.isInHistory(whitelist, "http://ads.example/page"));
 		deleteFirst(whitelist, list);
 		assertEquals(1, list.getCount());
@@ -101,6 +110,7 @@ public class SettingsTest {
 		add(mobile, "");
 		add(mobile, "t.example");
 		assertEquals(2, list.getCount());
+		assertShown(mobile, R.string.MobileViewListActivity_Title);
 		assertNull(AppSettings.getInstance().mobileViewUrls);
 		deleteFirst(mobile, list);
 		assertEquals(1, list.getCount());

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -54,6 +57,28 @@ public class StartTest {
 		EditText box = (EditText) main.findViewById(R.id.main_url_edit);
 		box.setText(text);
 		box.onEditorAction(EditorInfo.IME_ACTION_GO);
+	}
+
+	/**
+	 * Fails when a row's text has about the colour behind it: the first colour background of the
+	 * row's views, else of its list's, else the theme's black window.
+	 */
+	public static void assertReadable(View list, TextView text) {
+		int back = background(text, background(list, Color.BLACK));
+		assertTrue(text.getText() + " unreadable", Math.abs(luma(text.getCurrentTextColor()) - luma(back)) > 100);
+	}
+
+	private static int background(View view, int otherwise) {
+		for (; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+			if (view.getBackground() instanceof ColorDrawable) {
+				return ((ColorDrawable) view.getBackground()).getColor();
+			}
+		}
+		return otherwise;
+	}
+
+	private static int luma(int color) {
+		return (299 * Color.red(color) + 587 * Color.green(color) + 114 * Color.blue(color)) / 1000;
 	}
 
 	@Test
