@@ -237,6 +237,7 @@ public class MainActivity extends FragmentActivity {
 		if (bookmarkHistoryView != null) {
 			bookmarkHistoryView.setVisibility(View.GONE);
 		}
+		hideMapSearch();
 		urlEdit.setText(UrlUtils.isStartPage(url) ? "" : url);
 		showHomePanel(UrlUtils.isStartPage(url));
 		currentWebView.loadUrl(url);
@@ -780,16 +781,28 @@ public class MainActivity extends FragmentActivity {
 		Toast.makeText(this, R.string.bookmark_added, Toast.LENGTH_SHORT).show();
 	}
 
-	/** Shows the nearby place search over the page, searching the keyword when one is given. */
+	/**
+	 * Shows the nearby place search over the page, in place of the home panel, searching the
+	 * keyword when one is given.
+	 */
 	public void showMapSearch(String keyword) {
 		if (mapSearchView == null) {
 			mapSearchView = new MapPoiSearchView(this);
 			mapSearchView.setBackgroundResource(R.color.panel_bg);
 			contentView.addView(mapSearchView);
 		}
+		showHomePanel(false);
 		mapSearchView.setVisibility(View.VISIBLE);
 		mapSearchView.showMap();
 		mapSearchView.setSearchKeyword(keyword);
+	}
+
+	/** The place search goes, and with it its location updates. */
+	private void hideMapSearch() {
+		if (mapSearchView != null && mapSearchView.getVisibility() == View.VISIBLE) {
+			mapSearchView.hideMap();
+			mapSearchView.setVisibility(View.GONE);
+		}
 	}
 
 	/** The current page's title: the tag the map search starts from. */
@@ -800,8 +813,8 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	public void onBackPressed() {
 		if (mapSearchView != null && mapSearchView.getVisibility() == View.VISIBLE) {
-			mapSearchView.hideMap();
-			mapSearchView.setVisibility(View.GONE);
+			hideMapSearch();
+			showHomePanel(UrlUtils.isStartPage(currentWebView.getUrl()));
 		} else if (bookmarkHistoryView != null && bookmarkHistoryView.getVisibility() == View.VISIBLE) {
 			bookmarkHistoryView.setVisibility(View.GONE);
 		} else if (currentWebView.canGoBack()) {

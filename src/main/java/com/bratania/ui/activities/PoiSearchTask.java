@@ -2,8 +2,8 @@ package com.bratania.ui.activities;
 
 import android.os.AsyncTask;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import com.bratania.R;
@@ -13,7 +13,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Searches "radius,keyword" around the map's located point and shows the places as markers and in
@@ -45,19 +47,23 @@ class PoiSearchTask extends AsyncTask<String, Void, List<MyGoogleBean>> {
 			return;
 		}
 		for (int i = view.markers.size() - 1; i >= 0; i--) {
-			view.map.getMarkers().remove(view.markers.get(i));
+			view.markers.get(i).remove();
 		}
 		view.markers.clear();
 		view.poiBeans.clear();
-		List<String> rows = new ArrayList<String>();
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		for (MyGoogleBean place : places) {
 			view.markers.add(view.map.addMarker(new MarkerOptions().position(new LatLng(place.lat, place.lng))
 					.title(place.name).snippet(place.address)));
 			view.poiBeans.add(place);
-			rows.add(place.name + "\n" + place.address);
+			Map<String, String> row = new HashMap<String, String>();
+			row.put("name", place.name);
+			row.put("address", place.address);
+			rows.add(row);
 		}
 		ListView list = (ListView) view.findViewById(R.id.map_result_list);
-		list.setAdapter(new ArrayAdapter<String>(view.context, android.R.layout.simple_list_item_1, rows));
+		list.setAdapter(new SimpleAdapter(view.context, rows, R.layout.list_row, new String[] { "name", "address" },
+				new int[] { android.R.id.text1, android.R.id.text2 }));
 		list.setVisibility(View.VISIBLE);
 		view.updateTabs(false, false, false);
 	}

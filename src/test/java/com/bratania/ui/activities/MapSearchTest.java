@@ -12,10 +12,15 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bratania.R;
+import com.bratania.ui.components.HomePanelTest;
+import com.bratania.ui.components.MenuTest;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapSearchTest {
@@ -40,16 +46,35 @@ public class MapSearchTest {
 		here.setLongitude(-0.1246);
 		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		main.openFeature(R.string.feature_map);
+		HomePanelTest.ready(main);
+		MenuTest.pick(main, 1, 6);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		FrameLayout content = (FrameLayout) main.findViewById(R.id.main_content);
 		map = (MapPoiSearchView) content.getChildAt(content.getChildCount() - 1);
 	}
 
+	/** The markers on the map stand-in. */
+	private List<Marker> shown() {
+		return ReflectionHelpers.getField(map.map, "markers");
+	}
+
+	@Test
+	public void panelTakesTheHomeAndGoesWhenAPageLoads() {
+		assertEquals(View.VISIBLE, map.getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.main_url_nav).getVisibility());
+		map.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+		map.layout(0, 0, 320, 400);
+		assertEquals(400, map.findViewById(R.id.buttonReLocaltion).getBottom());
+		StartTest.type(main, "example.com");
+		assertEquals(View.GONE, map.getVisibility());
+		assertEquals("http://example.com", StartTest.loadedUrl(main));
+	}
+
 	@Test
 	public void firstFixMarksAndCentresTheMap() {
-		assertEquals(1, map.map.getMarkers().size());
-		assertEquals(R.drawable.icon_geo, map.map.getMarkers().get(0).getIcon().resourceId);
+		assertEquals(1, shown().size());
+		assertEquals(51.5007, shown().get(0).getPosition().latitude, 1e-9);
 		assertEquals(51.5007, map.map.getCameraPosition().target.latitude, 1e-9);
 		assertEquals(15f, map.map.getCameraPosition().zoom, 0f);
 	}
@@ -70,12 +95,14 @@ public class MapSearchTest {
 		});
 		assertEquals(2, results.getCount());
 		assertEquals(View.VISIBLE, results.getVisibility());
-		assertEquals(3, map.map.getMarkers().size());
+		StartTest.assertReadable(results, (TextView) results.getAdapter().getView(0, null, results).findViewById(android.R.id.text1));
+		assertEquals(3, shown().size());
 		Marker central = map.markers.get(0);
 		assertEquals("Central Bank", central.getTitle());
 		assertEquals("River Bank Branch", map.markers.get(1).getTitle());
 
-		map.map.tapInfoWindow(central);
+		ReflectionHelpers.<GoogleMap.OnInfoWindowClickListener>getField(map.map, "infoWindowClickListener")
+				.onInfoWindowClick(central);
 		WallpaperTest.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -83,6 +110,15 @@ public class MapSearchTest {
 			}
 		});
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("555-0101"));
+
+		final Object first = results.getAdapter();
+		search("bank");
+		WallpaperTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return results.getAdapter() != first;
+			}
+		});
+		assertEquals(3, shown().size());
 	}
 
 	@Test
@@ -90,7 +126,7 @@ public class MapSearchTest {
 		search("");
 		Thread.sleep(300);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertEquals(1, map.map.getMarkers().size());
+		assertEquals(1, shown().size());
 		assertEquals(View.GONE, map.findViewById(R.id.map_result_list).getVisibility());
 		map.searchInput.setText("ho");
 		WallpaperTest.waitFor(new Callable<Boolean>() {

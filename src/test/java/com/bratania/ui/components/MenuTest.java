@@ -40,6 +40,15 @@ public class MenuTest {
 		return ((ViewGroup) main.findViewById(R.id.main_content)).getChildAt(1);
 	}
 
+	/** Opens the main menu and taps the entry of its page. */
+	public static void pick(MainActivity main, int page, int item) {
+		main.findViewById(R.id.main_menu_btn).performClick();
+		OptionsPopupWindow menu = (OptionsPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		menu.optionsGrid.performItemClick(null, page, page);
+		((GridView) menu.viewPager.getChildAt(page)).performItemClick(null, item, item);
+	}
+
 	@Test
 	public void menuItemRunsItsActionAndLabelsTurnPages() {
 		main.findViewById(R.id.main_menu_btn).performClick();

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Play Services map, a renderer (not served at a version that has it): it keeps
- * its markers and its camera, and hands marker and info-window taps to its listeners; it draws
- * nothing.
+ * its markers, its camera and its listeners; it draws nothing, so nothing on it is tapped.
  */
 package com.google.android.gms.maps;
 
@@ -45,13 +44,9 @@ public class GoogleMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(options);
+		Marker marker = new Marker(markers, options);
 		markers.add(marker);
 		return marker;
-	}
-
-	public List<Marker> getMarkers() {
-		return markers;
 	}
 
 	public void animateCamera(CameraUpdate update) {
@@ -60,14 +55,5 @@ public class GoogleMap {
 
 	public CameraPosition getCameraPosition() {
 		return camera;
-	}
-
-	/** A tap on the marker: its info window shows, and a tap on that goes to its listener. */
-	public void tapInfoWindow(Marker marker) {
-		if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
-			if (infoWindowClickListener != null) {
-				infoWindowClickListener.onInfoWindowClick(marker);
-			}
-		}
 	}
 }

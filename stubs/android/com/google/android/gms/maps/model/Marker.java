@@ -1,12 +1,21 @@
 /* Stand-in for the Play Services map and location API (not served at a version that has it): only the members the app calls. */
 package com.google.android.gms.maps.model;
 
+import java.util.List;
+
 public class Marker {
 
+	private final List<Marker> map;
 	private final MarkerOptions options;
 
-	public Marker(MarkerOptions options) {
+	/** A marker shown among the map's markers. */
+	public Marker(List<Marker> map, MarkerOptions options) {
+		this.map = map;
 		this.options = options;
+	}
+
+	public void remove() {
+		map.remove(this);
 	}
 
 	public LatLng getPosition() {
@@ -19,9 +28,5 @@ public class Marker {
 
 	public String getSnippet() {
 		return options.snippet;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return options.icon;
 	}
 }
