@@ -167,6 +167,7 @@ public class CustomArcMenu extends RelativeLayout {
 
 		childSize = context.getResources().getDimension(R.dimen.menuChildSize);
 		arcLayout = (CustomArcLayout) findViewById(R.id.item_layout);
+		arcLayout.setChildSize((int) childSize);
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		controlLayout = findViewById(R.id.control_layout);
 		controlHint = (ImageView) findViewById(R.id.control_hint);

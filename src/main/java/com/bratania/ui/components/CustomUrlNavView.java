@@ -440,6 +440,8 @@ public class CustomUrlNavView extends RelativeLayout {
         if (this.centerIndicator != null && !ApplicationUtils.isVisible(this.viewPager)) {
             animateIndicators(true);
             updateIndicatorVisibility(true);
+            // Shown again: the default hot words, and so the hint, are fetched anew.
+            restartSearchHotTask();
         }
         // A negative or out-of-range page keeps the current page; an equal one is skipped so the
         // pager does not re-scroll.

@@ -32,6 +32,12 @@ final class HotItemClickListener implements View.OnClickListener {
          }
 
          CustomUrlNavView.updateSearchHint(this.parent.navView);
+         // An open hot bar shows the new type's words; a closed one has its lists fetched ahead.
+         if(this.parent.navView.hotPopupShown) {
+            this.parent.navView.refreshHotSearchTask();
+         } else {
+            this.parent.navView.loadHotSearchAsync();
+         }
          view.setBackgroundResource(R.drawable.ud_v_bg_sel);
 
          // Every other item gets the plain background, which leaves exactly one item highlighted.

@@ -22,6 +22,12 @@ class PageAddRunnable implements Runnable {
 		CustomGridView grid = new CustomGridView(nv.context);
 		grid.setNumColumns(4);
 		grid.setAdapter(adapter);
+		if (pageId == 3) {
+			// A set's first page: the pages of a set added before it go, so one reload gives one set.
+			while (nv.pageViews.size() > 3) {
+				nv.pageViews.remove(3);
+			}
+		}
 		nv.pageViews.add(Math.min(pageId, nv.pageViews.size()), grid);
 	}
 }

@@ -16,12 +16,14 @@ import com.bratania.ui.components.HomePanelTest;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +94,26 @@ public class NavCenterTest {
 		NineItem site = homeSites(1).get(0);
 		assertEquals("Mine", site.name);
 		assertEquals(2, site.tp);
+	}
+
+	@Test
+	public void twoSitesAddedInARowShowOnceOnTheHome() throws Exception {
+		main.refreshUrlNav();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		int before = HomePanelTest.gridSites(main);
+		NavCenterActivity centre = open();
+		android.view.View add = centre.tab3Page.findViewById(R.id.nc_add);
+		for (int i = 1; i <= 2; i++) {
+			centre.inputTitle.setText("Site " + i);
+			centre.inputUrl.setText("http://site" + i + ".example/");
+			add.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+			// Saved, its home refresh still queued behind the other's.
+			for (int wait = 0; wait < 300 && NineDatabaseHelper.getInstance(main).getNineItems().size() < i; wait++) {
+				Thread.sleep(10);
+			}
+		}
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(before + 2, HomePanelTest.gridSites(main));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.bratania.R;
 import com.bratania.ui.activities.MainActivity;
@@ -53,6 +54,16 @@ public class HomePanelTest {
 		});
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		return nv;
+	}
+
+	/** The sites on the home grid's pages. */
+	public static int gridSites(MainActivity main) {
+		CustomUrlNavView nv = (CustomUrlNavView) main.findViewById(R.id.main_url_nav);
+		int sites = 0;
+		for (int i = 3; i < nv.pageViews.size(); i++) {
+			sites += ((GridView) nv.pageViews.get(i)).getAdapter().getCount();
+		}
+		return sites;
 	}
 
 	@Before
@@ -124,6 +135,14 @@ public class HomePanelTest {
 		});
 		nv.hotContainer.getChildAt(2).performClick();
 		assertTrue(StartTest.loadedUrl(main).endsWith("q=football scores"));
+		((android.view.ViewGroup) nv.findViewById(R.id.ud_search_layout)).getChildAt(1).findViewById(R.id.item_img)
+				.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return nv.hotContainer.getChildCount() == 3;
+			}
+		});
+		assertEquals("music videos", ((TextView) nv.hotContainer.getChildAt(0)).getText().toString());
 		nv.findViewById(R.id.ud_hot_btn).performClick();
 		assertEquals(0, nv.hotContainer.getChildCount());
 	}

@@ -81,7 +81,8 @@ public class MenuTest {
 		View item = arc.arcLayout.getChildAt(1);
 		int[] at = new int[2];
 		item.getLocationOnScreen(at);
-		control.dispatchTouchEvent(event(MotionEvent.ACTION_UP, at[0] + item.getWidth() / 2, at[1] + item.getHeight() / 2));
+		int size = main.getResources().getDimensionPixelSize(R.dimen.menuChildSize);
+		control.dispatchTouchEvent(event(MotionEvent.ACTION_UP, at[0] + size / 2, at[1] + size / 2));
 		assertEquals(View.VISIBLE, panel().getVisibility());
 		assertFalse(arc.arcLayout.isExpanded());
 
