@@ -97,6 +97,8 @@ public class GesturePreferences extends ListActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
+        	// Gestures or their URLs changed: the screen that opened this one loads them again.
+        	setResult(RESULT_OK);
         	switch (requestCode) {
 	        	case 0 : {
 	        		// Update the URL stored for the gesture

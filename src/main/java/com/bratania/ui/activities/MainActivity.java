@@ -176,7 +176,7 @@ public class MainActivity extends FragmentActivity {
 
 	private void handleIntent(Intent intent) {
 		if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
-			loadHome(intent.getData().toString());
+			loadUrl(intent.getData().toString());
 		} else {
 			loadHome("about:start");
 		}
@@ -196,7 +196,8 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				if (view == currentWebView) {
-					urlEdit.setText(url);
+					urlEdit.setText(UrlUtils.isStartPage(url) ? "" : url);
+					showHomePanel(UrlUtils.isStartPage(url));
 				}
 			}
 
@@ -233,7 +234,11 @@ public class MainActivity extends FragmentActivity {
 		if (text == null || text.length() == 0) {
 			return;
 		}
-		String url = UrlUtils.isNavigableUrl(text) ? UrlUtils.ensureHttpPrefix(text) : UrlUtils.buildSearchUrl(text);
+		loadUrl(UrlUtils.isNavigableUrl(text) ? UrlUtils.ensureHttpPrefix(text) : UrlUtils.buildSearchUrl(text));
+	}
+
+	/** Loads the URL as given in the current page; the bookmarks and place panels go. */
+	private void loadUrl(String url) {
 		if (bookmarkHistoryView != null) {
 			bookmarkHistoryView.setVisibility(View.GONE);
 		}

@@ -78,7 +78,10 @@ public class GestureTest {
 	private void drawToOpen(Gesture gesture) {
 		main.openFeature(R.string.feature_gestures);
 		Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
-		GSActivity gs = Robolectric.buildActivity(GSActivity.class, open).setup().get();
+		draw(Robolectric.buildActivity(GSActivity.class, open).setup().get(), open, gesture);
+	}
+
+	private void draw(GSActivity gs, Intent open, Gesture gesture) {
 		assertFalse(gs.isFinishing());
 		gs.onGesturePerformed((GestureOverlayView) gs.findViewById(R.id.gestures), gesture);
 		assertEquals(Activity.RESULT_OK, shadowOf(gs).getResultCode());
@@ -91,6 +94,24 @@ public class GestureTest {
 		CreateGestureActivity editor = save(new Intent(), ell(), "wiki", "http://wikipedia.org");
 		assertTrue(editor.isFinishing());
 		drawToOpen(ell());
+		assertEquals("http://wikipedia.org", StartTest.loadedUrl(main));
+	}
+
+	@Test
+	public void gestureAddedInTheSettingsOpensFromTheSameScreen() throws Exception {
+		main.openFeature(R.string.feature_gestures);
+		Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+		GSActivity gs = Robolectric.buildActivity(GSActivity.class, open).setup().get();
+		gs.onGsSetClick(null);
+		Intent settings = shadowOf(gs).getNextStartedActivityForResult().intent;
+		GesturePreferences prefs = openPreferences();
+		prefs.addGesture(null);
+		Intent create = shadowOf(prefs).getNextStartedActivityForResult().intent;
+		CreateGestureActivity editor = save(create, ell(), "wiki", "http://wikipedia.org");
+		shadowOf(prefs).receiveResult(create, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		prefs.finish();
+		shadowOf(gs).receiveResult(settings, shadowOf(prefs).getResultCode(), shadowOf(prefs).getResultIntent());
+		draw(gs, open, ell());
 		assertEquals("http://wikipedia.org", StartTest.loadedUrl(main));
 	}
 

@@ -86,6 +86,7 @@ public class StartTest {
 		assertEquals("about:start", loadedUrl(startMain(new Intent(Intent.ACTION_MAIN))));
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.org/a"));
 		assertEquals("http://example.org/a", loadedUrl(startMain(view)));
+		assertEquals("http://intranet/a", loadedUrl(startMain(new Intent(Intent.ACTION_VIEW, Uri.parse("http://intranet/a")))));
 	}
 
 	@Test

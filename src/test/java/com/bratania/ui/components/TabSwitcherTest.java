@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import com.bratania.R;
@@ -98,6 +102,23 @@ public class TabSwitcherTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals("http://example.com", popup.tabs.get(1).getPage().getUrl());
 		assertEquals(0, BookmarksProviderWrapper.getHistoryItems(main.getContentResolver()).size());
+	}
+
+	@Test
+	public void backToTheHomeShowsItsPanelAndAnEmptyBox() throws Exception {
+		WebView page = (WebView) ((FrameLayout) main.findViewById(R.id.main_content)).getChildAt(0);
+		shadowOf(page).pushEntryToHistory("about:start");
+		for (String site : new String[] { "example.com", "example.org" }) {
+			StartTest.type(main, site);
+			shadowOf(page).pushEntryToHistory("http://" + site);
+		}
+		main.onBackPressed();
+		main.onBackPressed();
+		assertEquals("about:start", page.getUrl());
+		// As a WebView does, the page tells its client what it went back to.
+		shadowOf(page).getWebViewClient().onPageStarted(page, page.getUrl(), null);
+		assertEquals("", ((EditText) main.findViewById(R.id.main_url_edit)).getText().toString());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.main_url_nav).getVisibility());
 	}
 
 	@Test
