@@ -87,6 +87,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		TextView view = convertView == null ? new TextView(context) : (TextView) convertView;
 		view.setPadding(48, 16, 16, 16);
+		view.setTextColor(context.getResources().getColor(R.color.text_dark));
 		view.setText(context.getString(finished ? R.string.download_finishtext : R.string.download_downtext) + " ("
 				+ items.size() + ")");
 		return view;

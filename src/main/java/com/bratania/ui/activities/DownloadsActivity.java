@@ -98,6 +98,17 @@ public class DownloadsActivity extends Activity implements BrowserEventListener 
     }
 
     /**
+     * The file tapped in the file browser (request 3) opens as a finished download does.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 3 && resultCode == RESULT_OK && data != null) {
+            openFile(data.getData().getPath());
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
      * Unregisters this view for events.
      */
     @Override

@@ -839,6 +839,17 @@ public class MainActivity extends FragmentActivity {
 		} else if (requestCode == REQUEST_WALL && resultCode == RESULT_OK && data != null) {
 			setWallpaper(data.getLongExtra("EXTRA_ID_WALL_ID", -3), data.getIntExtra("EXTRA_ID_WALL_TYPE", 0),
 					data.getStringExtra("EXTRA_ID_WALL_PATH"));
+		} else if (requestCode == REQUEST_FILE && resultCode == RESULT_OK && data != null
+				&& "explorer".equals(data.getStringExtra("OPSTR"))) {
+			// The file browser's pick opens as a finished download does: a page in a new tab, any
+			// other file in an app for its type.
+			String type = FileUtils.getMimeType(new File(data.getData().getPath()));
+			if (type.equals("text/html")) {
+				openNewTab(false, false, -1, true);
+				loadHome(data.getData().toString());
+			} else {
+				startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(data.getData(), type));
+			}
 		} else if ((requestCode == REQUEST_FILE || requestCode == REQUEST_USER) && resultCode == RESULT_OK && data != null) {
 			// The page that asked names its callback in OPSTR; the pick is handed to it.
 			String pick = requestCode == REQUEST_FILE ? data.getData().getPath() : data.getStringExtra("user");

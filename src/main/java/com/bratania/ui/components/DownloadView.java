@@ -449,7 +449,8 @@ public class DownloadView extends RelativeLayout {
     public final void updateUi(int page) {
         isDownloading = true;
         if (viewPager != null) {
-            setupPage(viewPager, viewPager.getCurrentItem());
+            // The page's own view: the pager may not have made its pages yet.
+            setupPage(pageViews.get(viewPager.getCurrentItem()), viewPager.getCurrentItem());
             if (page >= 0) {
                 if (viewPager.getCurrentItem() != page) {
                     viewPager.setCurrentItem(page);

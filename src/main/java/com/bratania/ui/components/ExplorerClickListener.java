@@ -1,5 +1,6 @@
 package com.bratania.ui.components;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -25,6 +26,7 @@ class ExplorerClickListener implements View.OnClickListener {
 		intent.setData(Uri.fromFile(FileUtils.getDownloadDir()));
 		intent.putExtra("explorer_title", view.context.getString(R.string.opendialog_openexplorer));
 		intent.putExtra("OPSTR", "explorer");
-		view.context.startActivity(intent);
+		// The file tapped comes back to the downloads screen, which opens it.
+		((Activity) view.context).startActivityForResult(intent, 3);
 	}
 }

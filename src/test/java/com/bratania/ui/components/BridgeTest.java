@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -31,6 +32,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +123,27 @@ public class BridgeTest {
 		assertEquals("0", prompt(PAGE, "fileexists", "missing.txt"));
 		Files.write(new File(FileUtils.getRootDir(), "outside.txt").toPath(), "x".getBytes());
 		assertEquals("0", prompt(PAGE, "fileexists", "../outside.txt"));
+	}
+
+	/** The file browser's answer to the request, with the operation it was asked for. */
+	private void pick(Intent request, File file) {
+		shadowOf(main).receiveResult(request, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(file)).putExtra("OPSTR", request.getStringExtra("OPSTR")));
+	}
+
+	@Test
+	public void explorerPickOpensTheFileAndAChooserPickGoesToThePage() throws Exception {
+		File file = new File(FileUtils.getDownloadDir(), "cloud.txt");
+		Files.write(file.toPath(), "x".getBytes());
+		prompt(PAGE, "open", "4");
+		pick(shadowOf(main).getNextStartedActivityForResult().intent, file);
+		Intent viewer = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		assertEquals(Uri.fromFile(file), viewer.getData());
+
+		prompt(PAGE, "openfilechooser", "null|picked");
+		pick(shadowOf(main).getNextStartedActivityForResult().intent, file);
+		assertEquals("javascript:picked(" + JSONObject.quote(file.getPath()) + ")", StartTest.loadedUrl(main));
 	}
 
 	@Test

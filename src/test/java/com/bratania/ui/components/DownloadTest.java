@@ -90,10 +90,25 @@ public class DownloadTest {
 		};
 	}
 
-	/** A page's download link, confirmed in the dialog. */
-	private String downloadFromPage(String url) {
+	/** A tap on a page's download link. */
+	private void tapLink(String url) {
 		FrameLayout content = (FrameLayout) main.findViewById(R.id.main_content);
 		shadowOf((android.webkit.WebView) content.getChildAt(0)).getDownloadListener().onDownloadStart(url, "", "", "", 0);
+	}
+
+	/** Waits until the list of the downloads screen's page shows that many downloads. */
+	private void waitForRows(DownloadsActivity downloads, int listId, final int count) throws Exception {
+		final ExpandableListView list = (ExpandableListView) downloads.findViewById(listId);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == count;
+			}
+		});
+	}
+
+	/** A page's download link, confirmed in the dialog. */
+	private String downloadFromPage(String url) {
+		tapLink(url);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		return FileUtils.getDownloadDir() + File.separator + Uri.parse(url).getLastPathSegment();
@@ -106,6 +121,24 @@ public class DownloadTest {
 		waitFor(finished(url));
 		assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/sample.html").toPath()),
 				Files.readAllBytes(new File(path).toPath()));
+
+		// Later, the link again: the download is listed, and the screen opens on its Finished page.
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		tapLink(url);
+		DownloadsActivity listed = Robolectric.buildActivity(DownloadsActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		waitForRows(listed, R.id.download_finish_List, 1);
+		// A file tapped in the file browser of the screen opens in a viewer.
+		File note = new File(FileUtils.getDownloadDir(), "note.txt");
+		Files.write(note.toPath(), "x".getBytes());
+		listed.findViewById(R.id.down_explorer).performClick();
+		Intent browse = shadowOf(listed).getNextStartedActivityForResult().intent;
+		ExDialogActivity browser = Robolectric.buildActivity(ExDialogActivity.class, browse).setup().get();
+		tapFile(browser, "note.txt");
+		shadowOf(listed).receiveResult(browse, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+		Intent viewer = shadowOf(listed).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		assertEquals(Uri.fromFile(note), viewer.getData());
 
 		main.openFeature(R.string.feature_downloads);
 		Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -171,6 +204,10 @@ public class DownloadTest {
 				return item != null && item.completeSize >= 3000;
 			}
 		});
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		main.openFeature(R.string.feature_downloads);
+		waitForRows(Robolectric.buildActivity(DownloadsActivity.class, shadowOf(main).getNextStartedActivityForResult().intent)
+				.setup().get(), R.id.download_List, 1);
 		manager.pauseTask(url);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -245,6 +282,16 @@ public class DownloadTest {
 		assertTrue(db.isAllThreadsFinished(url));
 	}
 
+	/** Taps the file browser's row of the file. */
+	private static void tapFile(ExDialogActivity browser, String name) {
+		ListView list = browser.getListView();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (name.equals(((java.util.Map<?, ?>) list.getItemAtPosition(i)).get("title"))) {
+				shadowOf(list).performItemClick(i);
+			}
+		}
+	}
+
 	@Test
 	public void fileBrowserReturnsThePickedFile() throws Exception {
 		File dir = FileUtils.getDownloadDir();
@@ -256,15 +303,8 @@ public class DownloadTest {
 		pick.putExtra("explorer_title", "Pick");
 		pick.putExtra("OPSTR", "pick");
 		ExDialogActivity browser = Robolectric.buildActivity(ExDialogActivity.class, pick).setup().get();
-		ListView list = browser.getListView();
-		int row = -1;
-		for (int i = 0; i < list.getCount(); i++) {
-			if ("picked.txt".equals(((java.util.Map<?, ?>) list.getItemAtPosition(i)).get("title"))) {
-				row = i;
-			}
-		}
-		assertEquals("sub", ((java.util.Map<?, ?>) list.getItemAtPosition(1)).get("title"));
-		shadowOf(list).performItemClick(row);
+		assertEquals("sub", ((java.util.Map<?, ?>) browser.getListView().getItemAtPosition(1)).get("title"));
+		tapFile(browser, "picked.txt");
 		assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
 		assertEquals(Uri.fromFile(file), shadowOf(browser).getResultIntent().getData());
 		assertEquals("pick", shadowOf(browser).getResultIntent().getStringExtra("OPSTR"));
