@@ -846,7 +846,7 @@ public class MainActivity extends FragmentActivity {
 			String type = FileUtils.getMimeType(new File(data.getData().getPath()));
 			if (type.equals("text/html")) {
 				openNewTab(false, false, -1, true);
-				loadHome(data.getData().toString());
+				loadUrl(data.getData().toString());
 			} else {
 				startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(data.getData(), type));
 			}

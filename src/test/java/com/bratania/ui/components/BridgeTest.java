@@ -140,6 +140,12 @@ public class BridgeTest {
 		Intent viewer = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals(Uri.fromFile(file), viewer.getData());
+		File html = new File(FileUtils.getDownloadDir(), "page.html");
+		Files.write(html.toPath(), "<p>x</p>".getBytes());
+		prompt(PAGE, "open", "4");
+		pick(shadowOf(main).getNextStartedActivityForResult().intent, html);
+		assertEquals(2, MainActivity.getHomePageCount());
+		assertEquals(Uri.fromFile(html).toString(), StartTest.loadedUrl(main));
 
 		prompt(PAGE, "openfilechooser", "null|picked");
 		pick(shadowOf(main).getNextStartedActivityForResult().intent, file);
