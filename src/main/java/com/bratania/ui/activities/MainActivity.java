@@ -25,7 +25,6 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -86,6 +85,9 @@ public class MainActivity extends FragmentActivity {
 					R.string.feature_map },
 			{ R.string.feature_whitelist, R.string.feature_mobile_view, R.string.feature_default_browser,
 					R.string.feature_about } };
+	/** Each arc menu item's own colour, in the order of MENU_ITEMS[0]. */
+	private static final int[] ARC_COLORS = { R.color.arc_bookmarks, R.color.arc_history, R.color.arc_add_bookmark,
+			R.color.arc_new_tab, R.color.arc_nav_centre, R.color.arc_account };
 
 	public static MainActivity instance;
 	/** The user who signed in last; islogin 0 after logging out. */
@@ -322,10 +324,12 @@ public class MainActivity extends FragmentActivity {
 		int[] features = MENU_ITEMS[0];
 		for (int i = 0; i < features.length; i++) {
 			final int feature = features[i];
-			ImageView item = new ImageView(this);
-			item.setImageResource(R.drawable.feature);
-			item.setBackgroundResource(R.drawable.arc_btn_bg);
-			item.setContentDescription(getString(feature));
+			TextView item = new TextView(this);
+			item.setText(feature);
+			item.setTextSize(8);
+			item.setGravity(Gravity.CENTER);
+			item.setTextColor(getResources().getColor(R.color.text_light));
+			item.setBackgroundResource(ARC_COLORS[i]);
 			arcMenu.addItem(item, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

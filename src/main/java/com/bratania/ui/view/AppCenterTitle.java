@@ -26,6 +26,7 @@ public class AppCenterTitle extends LinearLayout {
 		addView(backButton);
 		titleView = new TextView(context);
 		titleView.setTextSize(18);
+		titleView.setTextColor(getResources().getColor(R.color.text_dark));
 		titleView.setPadding(16, 0, 0, 0);
 		addView(titleView);
 	}

@@ -11,7 +11,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.bratania.R;
 import com.bratania.settings.AppSettings;
@@ -93,6 +95,7 @@ public class WallpaperTest {
 	@Test
 	public void addedPictureIsAppliedAndNoWallpaperClearsIt() throws Exception {
 		WallManagerActivity manager = openManager();
+		StartTest.assertReadable(manager.wallGrid, (TextView) manager.findViewById(R.id.wall_Title));
 		assertEquals(1, manager.wallAdapter.getCount());
 		pick(manager);
 		manager.wallGrid.performItemClick(null, 1, 0);
@@ -100,6 +103,7 @@ public class WallpaperTest {
 		assertEquals(40, homeBackgroundWidth());
 
 		manager = openManager();
+		StartTest.assertReadable(manager.wallGrid, (TextView) manager.findViewById(R.id.wall_nowall_text));
 		assertTrue(WallManagerActivity.isCurrentWall(manager, manager.wallAdapter.walls.get(1)));
 		manager.findViewById(R.id.wall_nowall).performClick();
 		returnToMain(manager);
@@ -132,6 +136,7 @@ public class WallpaperTest {
 				return pager.getAdapter() != null;
 			}
 		});
+		StartTest.assertReadable(pager, (TextView) ((ViewGroup) centre.findViewById(R.id.wallpaper_title)).getChildAt(1));
 		GridView recommended = (GridView) centre.pageViews.get(0).findViewById(R.id.wallpaper_grid);
 		assertEquals(2, recommended.getCount());
 		assertEquals(1, ((GridView) centre.pageViews.get(1).findViewById(R.id.wallpaper_grid)).getCount());

@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.bratania.R;
 import com.bratania.ui.activities.MainActivity;
 import com.bratania.ui.activities.StartTest;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -78,6 +82,13 @@ public class MenuTest {
 		control.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 5, 5));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(arc.arcLayout.isExpanded());
+		Set<Integer> colours = new HashSet<Integer>();
+		for (int i = 0; i < arc.arcLayout.getChildCount(); i++) {
+			TextView each = (TextView) arc.arcLayout.getChildAt(i);
+			StartTest.assertReadable(arc, each);
+			colours.add(((ColorDrawable) each.getBackground()).getColor());
+		}
+		assertEquals(arc.arcLayout.getChildCount(), colours.size());
 		View item = arc.arcLayout.getChildAt(1);
 		int[] at = new int[2];
 		item.getLocationOnScreen(at);
