@@ -92,13 +92,12 @@ public class UrlUtils {
     }
 
     /**
-     * The stored pattern must hold exactly one %s. The query goes in as given, with no URL
-     * encoding done here.
+     * The stored pattern must hold exactly one %s. The query goes in URL-encoded.
      */
     public static String buildSearchUrl(String query) {
         return String.format(AppSettings.getInstance().preferences.getString("GeneralSearchUrl",
                         SearchConfig.googleSearchUrl),
-                query);
+                Uri.encode(query));
     }
 
     public static String ensureHttpPrefix(String url) {
@@ -204,11 +203,13 @@ public class UrlUtils {
                 InputStream is = new FileInputStream(file.getValue());
                 byte[] buffer = new byte[1024];
                 int len = 0;
-                while ((len = is.read(buffer)) != -1) {
-                    outStream.write(buffer, 0, len);
+                try {
+                    while ((len = is.read(buffer)) != -1) {
+                        outStream.write(buffer, 0, len);
+                    }
+                } finally {
+                    is.close();
                 }
-
-                is.close();
                 outStream.write("\r\n".getBytes());
             }
         }
@@ -322,9 +323,9 @@ public class UrlUtils {
         String fileName = Uri.decode(url.substring(url.lastIndexOf("/") + 1));
         int question = fileName.indexOf("?");
         int and = fileName.indexOf("&");
-        // This is the ? position only when a ? comes before an &. Otherwise it is the & position,
-        // or -1 when there is no &. With ? but no &, nothing is cut.
-        int part = question > 0 && question <= and ? question : and;
+        // This is the ? position when a ? comes before an & or there is no &. Otherwise it is the
+        // & position, or -1 when there is neither.
+        int part = question > 0 && (question <= and || and < 0) ? question : and;
         if (part > 0) {
             fileName = fileName.substring(0, part);
         }

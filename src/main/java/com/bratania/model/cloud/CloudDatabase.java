@@ -147,7 +147,7 @@ public final class CloudDatabase {
         if (id < 0) {
             // insertUser returns -1 for an empty or "null" name, or when the unique index on _u
             // rejects a duplicate.
-            id = (int)insertUser(userName, unick, pushpw);
+            id = (int)insertUser(userName, "null".equals(unick) ? null : unick, pushpw);
         } else {
             // Values equal to the stored ones are dropped so that no UPDATE runs for them.
             if ((pushpw != null) && (savePushPw.equals(pushpw))) {

@@ -1,6 +1,7 @@
 package com.bratania.model.cloud;
 
 import android.content.Context;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -45,8 +46,9 @@ public final class CloudOpenHelper extends SQLiteOpenHelper {
                             switch(oldVersion) {
                                 case 1:
                                     try {
+                                        // The version-2 table: the next step adds its sid.
                                         database.execSQL("DROP TABLE IF EXISTS CLOUD_PUSH;");
-                                        database.execSQL("CREATE TABLE CLOUD_PUSH (_id INTEGER PRIMARY KEY AUTOINCREMENT, tp varchar(5),pu varchar(50),_to varchar(50),mtp varchar(5),file varchar(255),txt TEXT,_date varchar(30),sid INTEGER);");
+                                        database.execSQL("CREATE TABLE CLOUD_PUSH (_id INTEGER PRIMARY KEY AUTOINCREMENT, tp varchar(5),pu varchar(50),_to varchar(50),mtp varchar(5),file varchar(255),txt TEXT,_date varchar(30));");
                                     } catch (Exception e) {
                                         error = e;
                                         break failed;
@@ -120,8 +122,8 @@ public final class CloudOpenHelper extends SQLiteOpenHelper {
                 error = e;
             }
         }
-        // The exception is printed, not rethrown. SQLiteOpenHelper then commits the steps already
-        // done and records version 8, so the skipped steps never run again.
-        error.printStackTrace();
+        // Rethrown, so SQLiteOpenHelper rolls the steps back and keeps the old version: the
+        // upgrade runs again at the next open.
+        throw new SQLException(error.getMessage(), error);
     }
 }

@@ -189,7 +189,7 @@ public class AdBlockerWhiteListActivity extends ListActivity {
 				alert.setInverseBackgroundForced(true);
 				// the edit text
 				EditText input = new EditText(this);
-				input.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+				input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 				alert.setView(input);
 				// Buttons
 				alert.setInverseBackgroundForced(true);

@@ -257,8 +257,8 @@ public class CreateGestureActivity extends Activity {
     	// re-added.
     	String nm = nameEditText.getText().toString();
 
-    	// An empty name field makes the whole update a no-op, removal included.
-    	if (TextUtils.isEmpty(nm)) {
+    	// An empty name field makes an add a no-op; a removal still runs.
+    	if (addItem && TextUtils.isEmpty(nm)) {
     		return;
     	}
     	

@@ -97,6 +97,7 @@ public class GSActivity extends Activity implements GestureOverlayView.OnGesture
 	            	}
 	            } catch (IOException e) {
 	                e.printStackTrace();
+	                return;
 	            }
         		String url = siteStore.getValue("sites", prediction.name);
             	if (url != null) {

@@ -47,10 +47,8 @@ public class GesturePreferences extends ListActivity {
         // This is reassigned on every create, and uses the same file name as GSActivity.
         gestureLibrary = GestureLibraries.fromPrivateFile(this, "gestures");
         
-        //adapter is static and kept across instances
-        if ( adapter == null ) {
-        	adapter = new GestureAdapter(this, this);
-        }
+        // The static adapter is made anew for each instance, so it never holds a destroyed one.
+        adapter = new GestureAdapter(this, this);
         
         setListAdapter(adapter);            
         reloadGestures();

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -33,7 +34,7 @@ import com.bratania.utils.SizeEntry;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,14 +133,12 @@ public class GraffitiActivity extends Activity implements View.OnClickListener, 
 					Uri selectedImageUri = data.getData();
 					
 					if (selectedImageUri != null) {
-						// The DATA column holds the file path. managedQuery leaves closing the
-						// cursor to the activity.
+						// The DATA column holds the file path, when the provider has one. managedQuery
+						// leaves closing the cursor to the activity.
 						Cursor cursor = managedQuery(selectedImageUri, new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
-						int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-						cursor.moveToFirst();
-						String imagePath = cursor.getString(column_index_data);						
-						File file = new File(imagePath);
-						if (file.exists()) {
+						int column_index_data = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+						String imagePath = column_index_data >= 0 && cursor.moveToFirst() ? cursor.getString(column_index_data) : null;
+						if (!TextUtils.isEmpty(imagePath) && new File(imagePath).exists()) {
 							// decodeBitmap returns null if the file can't be opened or decoded.
 							// The image is then cleared.
 							Bitmap drawable = decodeBitmap(imagePath);
@@ -240,8 +239,8 @@ public class GraffitiActivity extends Activity implements View.OnClickListener, 
 	}
 
 	private String saveScreenshot(boolean askFolder) {
-		// The cache is enabled once and then reused. The returned bitmap is recycled after
-		// ApplicationUtils has written it, so it can't be used again after this call.
+		// The cache is enabled once and then reused. The returned bitmap is released with the
+		// cache after ApplicationUtils has written it, so the next call builds a new one.
 		if (!canvasLayout.isDrawingCacheEnabled()) {
 			canvasLayout.setDrawingCacheEnabled(true);
 			canvasLayout.buildDrawingCache();
@@ -250,7 +249,7 @@ public class GraffitiActivity extends Activity implements View.OnClickListener, 
 		
 		String result =  ApplicationUtils.saveScreenshot(bitmap,askFolder);
 		if (bitmap != null && !bitmap.isRecycled()) {
-			bitmap.recycle();
+			canvasLayout.destroyDrawingCache();
 			System.gc();
 		}
 		return result;
@@ -439,8 +438,10 @@ public class GraffitiActivity extends Activity implements View.OnClickListener, 
 		Bitmap bitmap = null;
 
 		try {
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile));
-		} catch (FileNotFoundException e) {
+			FileInputStream in = new FileInputStream(imgFile);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 

@@ -24,11 +24,10 @@ public class GraffitiView extends View {
     public static int defaultColor = Color.parseColor("#fe0000");
     public static int strokeWidth = 5;
     /**
-     * Both lists are static, so every GraffitiView shares one history, and constructing any new
-     * view replaces it with empty lists.
+     * Each view keeps its own history.
      */
-    private static List<Stroke> strokes;
-    private static List<Stroke> redoStrokes;
+    private List<Stroke> strokes;
+    private List<Stroke> redoStrokes;
 
     public Paint getPaint() {
         return paint;

@@ -437,8 +437,9 @@ public class MapPoiSearchView extends RelativeLayout implements ConnectionCallba
 
 		// locationClient
 		initLocationClient();
-		// Connecting leads to onConnected, which requests updates. locating starts true, so the
-		// first fix centres the map.
+		// Connecting leads to onConnected, which requests updates. locating is set, so the first
+		// fix centres the map each time it is shown.
+		locating = true;
 		this.locationClient.connect();
 	}
 

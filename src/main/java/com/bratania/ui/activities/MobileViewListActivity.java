@@ -164,7 +164,7 @@ public class MobileViewListActivity extends ListActivity {
 			addAlert.setInverseBackgroundForced(true);
 
 			final EditText ruleNameInput = new EditText(this);
-			ruleNameInput.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+			ruleNameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 			addAlert.setView(ruleNameInput);
 
 			addAlert.setInverseBackgroundForced(true);

@@ -87,9 +87,9 @@ public class MsgCenterActivity extends Activity {
 			}
 			String bookmarkDateText = "";
 			String updateTimeText = ui.favuptime;
-			// Only a string of exactly ten digits is parsed. Anything else leaves the date in the
-			// hint empty.
-			if (updateTimeText.matches("\\d{10}")) {
+			// Only a string of exactly ten digits is parsed. Anything else, or none, leaves the
+			// date in the hint empty.
+			if (updateTimeText != null && updateTimeText.matches("\\d{10}")) {
 				long ts = Long.parseLong(updateTimeText);
 				bookmarkDateText = DateFormatUtils.formatTime(ts, "yyyy-MM-dd HH:mm");
 			}

@@ -139,17 +139,13 @@ public class UserCenterActivity extends Activity {
                         activity.syncBookmarksToCloud(contentResolver, username);
                     } else {
                         // 服务器上的书签较新时先下载
+                        // Without the newer copy nothing is uploaded: the outer catch reports it.
                         if (Long.parseLong(MainActivity.userInfo.favuptime + "000") > uptime) {
                             JSONObject retObj = ApplicationUtils.getCloudBookmarks(username);
-                            if (retObj != null) {
-                                try {
-                                    if ("1".equals(retObj.getString("msg"))) {
-                                        BookmarksProviderWrapper.importBookmarks(contentResolver, retObj.getString("data"));
-                                    }
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                }
+                            if (retObj == null || !"1".equals(retObj.getString("msg"))) {
+                                throw new JSONException("no cloud bookmarks");
                             }
+                            BookmarksProviderWrapper.importBookmarks(contentResolver, retObj.getString("data"));
                         }
                         activity.syncBookmarksToCloud(contentResolver, username);
                     }
@@ -200,17 +196,13 @@ public class UserCenterActivity extends Activity {
                     activity.syncNineToCloud(username);
                 } else {
                     // 服务器上的导航较新时先下载
+                    // Without the newer copy nothing is uploaded: the outer catch reports it.
                     if (Long.parseLong(MainActivity.userInfo.navuptime + "000") > uptime) {
                         JSONObject retObj = ApplicationUtils.getCloudNineNav(username);
-                        if (retObj != null) {
-                            try {
-                                if ("1".equals(retObj.getString("msg"))) {
-                                    activity.restoreNineItems(retObj.getString("data"));
-                                }
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
+                        if (retObj == null || !"1".equals(retObj.getString("msg"))) {
+                            throw new JSONException("no cloud navigation");
                         }
+                        activity.restoreNineItems(retObj.getString("data"));
                     }
                     activity.syncNineToCloud(username);
                 }
@@ -377,7 +369,8 @@ public class UserCenterActivity extends Activity {
                     MainActivity.instance.refreshUrlNav();
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                // Rethrown, so a sync reports the failure and uploads nothing.
+                throw e;
             } finally {
                 NineDatabaseHelper.initialized = false;
             }

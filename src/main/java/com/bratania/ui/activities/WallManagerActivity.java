@@ -260,9 +260,9 @@ public class WallManagerActivity extends BaseActivity {
         boolean handled = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Back first leaves edit mode. Outside edit mode it falls through to default and
-                // the system handles it. wallAdapter must be set by then.
-                if (wallAdapter.isEditMode()) {
+                // Back first leaves edit mode. Outside edit mode, or before the list has loaded, it
+                // falls through to default and the system handles it.
+                if (wallAdapter != null && wallAdapter.isEditMode()) {
                     wallAdapter.setEditMode(false);
                     handled = true;
                     break;

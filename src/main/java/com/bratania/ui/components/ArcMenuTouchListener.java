@@ -65,6 +65,9 @@ final class ArcMenuTouchListener implements View.OnTouchListener {
          case 2:
             if (CustomArcMenu.isTouchInView(view, event)) {
                this.arcMenu.selectedIndex = -1;
+               for (int k = 0; k < childCount; k++) {
+                  this.arcMenu.arcLayout.getChildAt(k).setBackgroundResource(R.drawable.arc_btn_bg);
+               }
             } else {
                boolean anyHit = false;
                for (int k = 0; k < childCount; k++) {

@@ -75,8 +75,8 @@ public class CloudJsBridge
 				float scale = (float) MainActivity.screenWidth / width;
 				bitmap = ApplicationUtils.scaleBitmap(bitmap, scale, scale);
 			}
-			if (maxWidth > 0 && width > maxWidth) {
-				float scale = (float) maxWidth / width;
+			if (maxWidth > 0 && bitmap.getWidth() > maxWidth) {
+				float scale = (float) maxWidth / bitmap.getWidth();
 				bitmap = ApplicationUtils.scaleBitmap(bitmap, scale, scale);
 			}
 			path = dir + UrlUtils.toFileName(url) + (maxWidth > 0 ? "_sm" : "");
@@ -382,7 +382,9 @@ public class CloudJsBridge
 				((Activity) context).startActivityForResult(intent, 3);			
 			}else if (action.equals("postfile")) {
 				savemsg=param.split("\\$");
-				result = postMultipart(savemsg[0],savemsg[1],savemsg[2]);
+				// Like sendmsg, only the vendor's pages upload, and only a file of the app's folder.
+				if(UrlUtils.isVendorUrl(url)&&new File(savemsg[2]).getCanonicalPath().startsWith(FileUtils.getRootDir().getCanonicalPath()+File.separator))
+					result = postMultipart(savemsg[0],savemsg[1],savemsg[2]);
 			}else if (action.equals("clear")) {
 				iret=Integer.parseInt(param);
 				if(iret<200||iret>=400) iret=-1;
@@ -801,7 +803,7 @@ public class CloudJsBridge
 						String faviconCode = CharsetDetector.toBase64(item.getFavicon());
 						faviconCode = "".equals(faviconCode) ? "d1.png" : "data:image/png;base64,"	+ faviconCode;
 						sb.append(String.format("<li><img src='%s' /><a href='%s'>%s</a></li>",
-										faviconCode, item.getUrl(), item.getTitle()));
+										faviconCode, TextUtils.htmlEncode(item.getUrl()), TextUtils.htmlEncode(String.valueOf(item.getTitle()))));
 					}
 					result=sb.toString();
 				} catch (Exception e) {

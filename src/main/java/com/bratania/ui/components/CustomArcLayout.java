@@ -238,7 +238,8 @@ public class CustomArcLayout extends ViewGroup {
 				final int vchildCount = getChildCount();
 				final float arcAngleDegrees =
 						(float) (arcEndAngle - arcStartAngle) / (vchildCount - 1);
-				final float angle = arcStartAngle + arcAngleDegrees * i;
+				// As in onLayout, the first child sits at arcStartAngle (one child has no step).
+				final float angle = i == 0 ? arcStartAngle : arcStartAngle + arcAngleDegrees * i;
 				final Rect rect = positionRect(centerX, centerY, centerRadius, angle, childSize);
 
 				final int deltaX = rect.left - child.getLeft();

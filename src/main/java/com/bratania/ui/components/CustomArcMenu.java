@@ -154,7 +154,7 @@ public class CustomArcMenu extends RelativeLayout {
 			params.addRule(handMode == 1 ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 			params.addRule(handMode != 0 ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		} else {
-			params.addRule(handMode == 1 ? RelativeLayout.ALIGN_LEFT : RelativeLayout.ALIGN_RIGHT, RelativeLayout.TRUE);
+			params.addRule(handMode == 1 ? RelativeLayout.ALIGN_LEFT : RelativeLayout.ALIGN_RIGHT, 0);
 			params.addRule(handMode != 0 ? RelativeLayout.ALIGN_RIGHT : RelativeLayout.ALIGN_LEFT, R.id.item_layout);
 		}
 		view.setLayoutParams(params);

@@ -147,14 +147,14 @@ public class CustomCropView extends ImageView
 	*/
 	public Bitmap getSubsetBitmap()
 	{
-		// Calculate the resampling ratios for the current image vs. the bitmap
-		float widthRatio = (float) bitmap.getWidth() / (float) (imageRect.right - imageRect.left);
-		float heightRatio = (float) bitmap.getHeight() / (float) (imageRect.bottom - imageRect.top);
+		// Calculate the resampling ratios for the shown bounds (the last crop) vs. their screen rect
+		float widthRatio = imageBounds.width() / (float) (imageRect.right - imageRect.left);
+		float heightRatio = imageBounds.height() / (float) (imageRect.bottom - imageRect.top);
 
-		// Take into account the cropRect's position within the imageRect
-		int cropLeft = (int) ((cropRect.left - imageRect.left) * widthRatio);
+		// Take into account the cropRect's position within the imageRect, and the bounds' offset
+		int cropLeft = (int) (imageBounds.left + (cropRect.left - imageRect.left) * widthRatio);
 		int cropRight = (int) (cropLeft + (cropRect.right - cropRect.left) * widthRatio);
-		int cropTop = (int) ((cropRect.top - imageRect.top) * heightRatio);
+		int cropTop = (int) (imageBounds.top + (cropRect.top - imageRect.top) * heightRatio);
 		int cropBottom = (int) (cropTop + (cropRect.bottom - cropRect.top) * heightRatio);
 
 		// set the image bounds to the cropping, done to ensure
@@ -554,8 +554,8 @@ public class CustomCropView extends ImageView
 
 				imageMatrix.mapRect(imageRect, imageBounds);
 
-				// shift the image rect by the view's bottom padding.
-				imageRect.set(imageRect.left + getPaddingBottom(), imageRect.top + getPaddingBottom(), imageRect.right + getPaddingBottom(), imageRect.bottom + getPaddingBottom());
+				// shift the image rect by the view's left and top padding, as the image is drawn.
+				imageRect.set(imageRect.left + getPaddingLeft(), imageRect.top + getPaddingTop(), imageRect.right + getPaddingLeft(), imageRect.bottom + getPaddingTop());
 
 				// initial crop area: the image rect inset by the padding on every side
 				RectF tempMaskRect = new RectF();
@@ -573,8 +573,8 @@ public class CustomCropView extends ImageView
 			borderPaint.setColor(Color.RED);
 		}// end of needsLayout if
 
-		// update the shade rectangles to reflect current view
-		updateShades();
+		// update the shade rectangles to reflect current view; they exist once a bitmap is set
+		if (shadeLeft != null) updateShades();
 
 		// draw the actual chooseRect rectangle.
 		canvas.drawRect(cropRect, borderPaint);
@@ -611,7 +611,7 @@ public class CustomCropView extends ImageView
 		// Restores the width and colour for the next frame's border. The style was set back to
 		// STROKE above.
 		borderPaint.setStrokeWidth(1);
-		borderPaint.setColor(0xFFFF8017);
+		borderPaint.setColor(Color.RED);
 	}
 
 	// update the four surrounding shades taking up the blackness around the chosen Rectangle.

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.text.Editable;
@@ -558,7 +559,7 @@ public class CustomUrlNavView extends RelativeLayout {
         // Picks the stored engine for the type. For example, type 0 with selection 1 uses the
         // second web URL with the text in %s. searchWeb always uses type 0 but still honors that
         // stored selection.
-        String url = String.format(searchUrls[type][this.searchEngineSelections[type]], new Object[]{text});
+        String url = String.format(searchUrls[type][this.searchEngineSelections[type]], new Object[]{Uri.encode(text)});
         dismiss(false);
         MainActivity.instance.loadHome(url);
     }
@@ -773,7 +774,9 @@ public class CustomUrlNavView extends RelativeLayout {
 
     private String[] getApiHotDef() throws JSONException {
         if (ApplicationUtils.getNetworkType(this.context) > 0) {
-            return parseStringArray(ApplicationUtils.getHotKeywords(5, 0));
+            // A failed fetch gives null, so getHotDef tries again on its next call.
+            JSONArray words = ApplicationUtils.getHotKeywords(5, 0);
+            return words == null ? null : parseStringArray(words);
         }
         return null;
     }

@@ -186,7 +186,7 @@ public class DownloadManager {
             DownloadsActivity.class);
     intent.putExtra("EXTRA_ID_OPEN", params);
     PendingIntent pendingIntent = PendingIntent.getActivity(
-            this.context.getApplicationContext(), 0, intent,
+            this.context.getApplicationContext(), params, intent,
             PendingIntent.FLAG_UPDATE_CURRENT);
     return pendingIntent;
   }

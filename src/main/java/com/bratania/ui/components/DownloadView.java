@@ -252,7 +252,7 @@ public class DownloadView extends RelativeLayout {
                                             .findViewById(R.id.downloadrow_statetext);
                                     textView.setText(R.string.download_downtext);
                                     //修改状态标识
-                                    item.state = 2;
+                                    if (item != null) item.state = 2;
                                 }
                             }
                         }
@@ -293,7 +293,7 @@ public class DownloadView extends RelativeLayout {
                                                 R.id.downloadrow_statetext);
                                         textView.setText(R.string.download_puasetext);
                                         //修改状态标识
-                                        item.state = 3;
+                                        if (item != null) item.state = 3;
                                     }
                                 }
                             }

@@ -19,7 +19,7 @@ public final class LongTextDialogBuilder {
     /** 当前上下文对象 */
     private Context context = null;
     /** 对话框内容视图对象 */
-    private static View contentView = null;
+    private View contentView = null;
     /** 内容文本 */
     private String text = null;
 
@@ -79,7 +79,7 @@ public final class LongTextDialogBuilder {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
         TextInputDialog longTextDialog = new TextInputDialog(context);
 
-        // contentView is static, so all builders share it, and each create call replaces it.
+        // Each create call replaces this builder's contentView.
         contentView = inflater.inflate(R.layout.longtext_dialog, null);
         longTextDialog.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));

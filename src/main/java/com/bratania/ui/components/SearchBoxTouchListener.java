@@ -54,14 +54,14 @@ final class SearchBoxTouchListener implements View.OnTouchListener {
             }
 
             return handled;
-         // ACTION_UP and ACTION_CANCEL are handled the same way. Movement under 10px between down
-         // and up counts as a tap.
+         // ACTION_UP and ACTION_CANCEL share this branch. Movement under 10px between down and up
+         // counts as a tap; a cancel never does.
          case 1:
          case 3:
             int upX = (int)event.getX();
             int viewWidth = view.getWidth();
             boolean isTap;
-            if(Math.abs(this.downX - upX) < 10) {
+            if(event.getAction() == 1 && Math.abs(this.downX - upX) < 10) {
                isTap = true;
             } else {
                isTap = false;

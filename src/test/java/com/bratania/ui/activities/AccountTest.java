@@ -136,8 +136,26 @@ public class AccountTest {
 	}
 
 	@Test
+	public void newerCloudCopiesThatCannotBeReadAreNotOverwritten() throws Exception {
+		UserCenterActivity centre = loggedIn();
+		BookmarksProviderWrapper.setAsBookmark(main.getContentResolver(), "Docs", "http://docs.example/");
+		NineDatabaseHelper.getInstance(main).saveNineItem(new NineItem(50, 2, "Mine", "http://mine.example/", null, null, null, true, false, true, 1));
+		String now = String.valueOf(System.currentTimeMillis() / 1000);
+		StartTest.server.cloud.put("alice/bookmarks", new String[] { "not a list", now });
+		StartTest.server.cloud.put("alice/nav", new String[] { "not a list", now });
+		AppSettings.getInstance().preferences.edit().putLong("BOOKMARK_UPTIME", 1000).putLong("NINENAV_UPTIME", 1000).commit();
+		BookmarksContentProvider.databaseCreated = false;
+		main.setUserInfo(ApplicationUtils.getUserInfo("alice", 1));
+		sync(centre);
+		assertEquals("not a list", StartTest.server.cloud.get("alice/bookmarks")[0]);
+		assertEquals("not a list", StartTest.server.cloud.get("alice/nav")[0]);
+		StartTest.server.cloud.clear();
+	}
+
+	@Test
 	public void messageCentreListsTheUsersMessages() throws Exception {
 		loggedIn();
+		MainActivity.userInfo.favuptime = null;
 		main.openMessageCenter();
 		final MsgCenterActivity messages = Robolectric.buildActivity(MsgCenterActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();

@@ -2,6 +2,7 @@ package com.bratania.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.gesture.Gesture;
 import android.gesture.GestureOverlayView;
 import android.gesture.GesturePoint;
 import android.gesture.GestureStroke;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 
 import com.bratania.R;
@@ -137,9 +139,11 @@ public class GestureTest {
 		assertEquals("http://example.org", StartTest.loadedUrl(main));
 
 		prefs = openPreferences();
+		assertSame(prefs, ((ArrayAdapter<?>) prefs.getListAdapter()).getContext());
 		shadowOf(prefs.getListView()).performItemClick(0);
 		edit = shadowOf(prefs).getNextStartedActivityForResult().intent;
 		CreateGestureActivity editor = Robolectric.buildActivity(CreateGestureActivity.class, edit).setup().get();
+		((EditText) editor.findViewById(R.id.gesture_name)).setText("");
 		editor.findViewById(R.id.gs_deleteButton).performClick();
 		assertTrue(editor.isFinishing());
 		assertEquals(0, openPreferences().getListAdapter().getCount());

@@ -68,6 +68,7 @@ public class ScreenshotTest {
 
 	@Test
 	public void cropSelectionGivesTheSelectedPart() {
+		new CustomCropView(main).draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 		Bitmap shot = main.getScreenshot();
 		CropActivity crop = openCrop();
 		CustomCropView view = (CustomCropView) crop.findViewById(R.id.cropview);
@@ -85,6 +86,10 @@ public class ScreenshotTest {
 		Bitmap part = main.getScreenshot();
 		assertTrue(part.getWidth() < fullWidth);
 		assertEquals(chosen.width() / chosen.height(), (float) part.getWidth() / part.getHeight(), 0.02f);
+		// A second crop on the same view takes its part of the first one, at the same scale.
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+		Bitmap again = view.getSubsetBitmap();
+		assertEquals(view.getChooseArea().width() * part.getWidth() / chosen.width(), again.getWidth(), 2f);
 		openGraffiti(crop);
 	}
 

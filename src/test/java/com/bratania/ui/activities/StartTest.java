@@ -95,8 +95,8 @@ public class StartTest {
 		type(main, "example.com");
 		assertEquals("http://example.com", loadedUrl(main));
 		type(main, "two words");
-		assertEquals("http://www.google.com/search?ie=UTF-8&sourceid=navclient&gfns=1&q=two words", loadedUrl(main));
+		assertEquals("http://www.google.com/search?ie=UTF-8&sourceid=navclient&gfns=1&q=two%20words", loadedUrl(main));
 		type(main, "");
-		assertEquals("http://www.google.com/search?ie=UTF-8&sourceid=navclient&gfns=1&q=two words", loadedUrl(main));
+		assertEquals("http://www.google.com/search?ie=UTF-8&sourceid=navclient&gfns=1&q=two%20words", loadedUrl(main));
 	}
 }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +55,10 @@ public class WallpaperTest {
 	private WallManagerActivity openManager() throws Exception {
 		main.openFeature(R.string.feature_wallpaper);
 		opened = shadowOf(main).getNextStartedActivityForResult().intent;
-		final WallManagerActivity manager = Robolectric.buildActivity(WallManagerActivity.class, opened).setup().get();
+		ActivityController<WallManagerActivity> controller = Robolectric.buildActivity(WallManagerActivity.class, opened).create();
+		// Back before the list has loaded is the system's.
+		controller.get().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		final WallManagerActivity manager = controller.start().postCreate(null).resume().visible().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return manager.wallAdapter != null;

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -82,6 +83,8 @@ public class BridgeTest {
 
 		BookmarksProviderWrapper.updateHistory(main.getContentResolver(), "Seen", "http://seen.example/");
 		assertTrue(prompt(PAGE, "getstr", "130").contains("<a href='http://seen.example/'>Seen</a>"));
+		BookmarksProviderWrapper.updateHistory(main.getContentResolver(), "<i>'x'</i>", "http://seen.example/'");
+		assertTrue(prompt(PAGE, "getstr", "130").contains("<a href='http://seen.example/&#39;'>&lt;i&gt;&#39;x&#39;&lt;/i&gt;</a>"));
 		prompt(PAGE, "clear", "210");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -106,6 +109,37 @@ public class BridgeTest {
 		assertEquals("1", read.getString(0));
 		read.close();
 		db.helper.close();
+	}
+
+	/** A cloud store left at an old version, with the tables it had then. */
+	private void oldStore(int version, String... tables) {
+		main.deleteDatabase("wisecloud");
+		SQLiteDatabase old = main.openOrCreateDatabase("wisecloud", 0, null);
+		for (String table : tables) {
+			old.execSQL(table);
+		}
+		old.setVersion(version);
+		old.close();
+	}
+
+	@Test
+	public void oldStoresAreUpgradedOrKeptForTheNextTry() {
+		oldStore(1, "CREATE TABLE CLOUD_PUSH (_id INTEGER PRIMARY KEY AUTOINCREMENT, tp varchar(5))",
+				"CREATE TABLE CLOUD_MSG_USER (_id INTEGER PRIMARY KEY AUTOINCREMENT, _u varchar(50),unick varchar(100),fr varchar(5))",
+				"CREATE TABLE CLOUD_MSG (_id INTEGER PRIMARY KEY AUTOINCREMENT, mu varchar(50),_to varchar(50),tp varchar(5),txt TEXT,_date varchar(30))");
+		prompt(PAGE, "updbcache_5", "<p>kept</p>");
+		assertEquals("<p>kept</p>", prompt(PAGE, "getdbcache", "5"));
+		prompt(PAGE, "savemsg", "0|bob|Bob|hello there|2026-12-15|77");
+		assertEquals("77", prompt(PAGE, "getmsgminsid", null));
+
+		// Version 5 with a user name twice: the unique index fails, and the store stays at 5.
+		oldStore(5, "CREATE TABLE CLOUD_PUSH (_id INTEGER PRIMARY KEY AUTOINCREMENT, sid INTEGER)",
+				"CREATE TABLE CLOUD_MSG_USER (_id INTEGER PRIMARY KEY AUTOINCREMENT, _u varchar(50))",
+				"INSERT INTO CLOUD_MSG_USER (_u) values('bob')", "INSERT INTO CLOUD_MSG_USER (_u) values('bob')");
+		prompt(PAGE, "getdbcache", "5");
+		SQLiteDatabase kept = main.openOrCreateDatabase("wisecloud", 0, null);
+		assertEquals(5, kept.getVersion());
+		kept.close();
 	}
 
 	@Test
@@ -159,7 +193,18 @@ public class BridgeTest {
 	}
 
 	@Test
-	public void sendmsgOnlyFromTrustedPages() throws Exception {
+	public void sendmsgAndPostfileOnlyFromTrustedPages() throws Exception {
+		File ours = new File(FileUtils.getRootDir(), "shot.png");
+		Files.write(ours.toPath(), "x".getBytes());
+		File other = new File(main.getFilesDir(), "private.txt");
+		Files.write(other.toPath(), "x".getBytes());
+		String upload = StartTest.server.url() + "/upload$0|pw|bob|hi$";
+		int uploads = StartTest.server.uploads.size();
+		assertEquals(null, prompt(PAGE, "postfile", upload + ours.getPath()));
+		assertEquals(null, prompt(TRUSTED, "postfile", upload + other.getPath()));
+		assertEquals(uploads, StartTest.server.uploads.size());
+		assertEquals("1", prompt(TRUSTED, "postfile", upload + ours.getPath()));
+
 		MainActivity.userInfo = null;
 		assertEquals(null, prompt(PAGE, "sendmsg", "{\"id\":4}"));
 		assertEquals(null, shadowOf(main).getNextStartedActivity());

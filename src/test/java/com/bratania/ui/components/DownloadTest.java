@@ -116,7 +116,7 @@ public class DownloadTest {
 
 	@Test
 	public void pageLinkDownloadsTheServedBytesAndListsItFinished() throws Exception {
-		String url = StartTest.server.url() + "/files/sample.html";
+		String url = StartTest.server.url() + "/files/sample.html?v=1";
 		String path = downloadFromPage(url);
 		waitFor(finished(url));
 		assertArrayEquals(Files.readAllBytes(new File("stubs/data/files/sample.html").toPath()),

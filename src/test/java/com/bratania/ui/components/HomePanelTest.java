@@ -122,7 +122,7 @@ public class HomePanelTest {
 		videoTab.performClick();
 		assertEquals("music videos", nv.searchInput.getHint().toString());
 		nv.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		assertEquals("https://www.youtube.com/results?search_query=music videos", StartTest.loadedUrl(main));
+		assertEquals("https://www.youtube.com/results?search_query=music%20videos", StartTest.loadedUrl(main));
 	}
 
 	@Test
@@ -134,7 +134,7 @@ public class HomePanelTest {
 			}
 		});
 		nv.hotContainer.getChildAt(2).performClick();
-		assertTrue(StartTest.loadedUrl(main).endsWith("q=football scores"));
+		assertTrue(StartTest.loadedUrl(main).endsWith("q=football%20scores"));
 		((android.view.ViewGroup) nv.findViewById(R.id.ud_search_layout)).getChildAt(1).findViewById(R.id.item_img)
 				.performClick();
 		waitFor(new Callable<Boolean>() {

@@ -90,6 +90,6 @@ public class VoiceTest {
 	}
 
 	private static String google(String words) {
-		return "http://www.google.com/search?ie=UTF-8&sourceid=navclient&gfns=1&q=" + words;
+		return "http://www.google.com/search?ie=UTF-8&sourceid=navclient&gfns=1&q=" + android.net.Uri.encode(words);
 	}
 }
