@@ -605,7 +605,7 @@ public class MainActivity extends FragmentActivity {
 	void runVoiceCommand(String text) {
 		VoiceDatabase database = openVoiceDatabase();
 		try {
-			int category = urlNavView.getVosSeleteId();
+			int category = urlNavView.getVosSelectedId();
 			if (category == CustomUrlNavView.vosTitleIds.length - 1) {
 				launchGame(VoiceMatcher.matchVoiceGame(database, text, text), text);
 				return;

@@ -24,17 +24,16 @@ final class ArcMenuTouchListener implements View.OnTouchListener {
    
    @Override
    public final boolean onTouch(View view, MotionEvent event) {
-      boolean handled = true;
       int childCount = this.arcMenu.arcLayout.getChildCount();
       // 6dp is the slack below the trigger view, for example 12px at density 2.
       int threshold = ApplicationUtils.dpToPx(6.0F);
       switch (event.getAction()) {
-         case 0:
-            // ACTION_DOWN clears any selection before the menu opens.
+         case MotionEvent.ACTION_DOWN:
+            // A press clears any selection before the menu opens.
             this.arcMenu.selectedIndex = -1;
             this.arcMenu.toggle(false);
-            return handled;
-         case 1:
+            return true;
+         case MotionEvent.ACTION_UP:
             int[] location = new int[2];
             view.getLocationOnScreen(location);
             if (!CustomArcMenu.isTouchInView(view, event)) {
@@ -44,7 +43,7 @@ final class ArcMenuTouchListener implements View.OnTouchListener {
                   MainActivity.instance.startFrameAnimation();
                   this.arcMenu.arcLayout.setExpanded(false);
                   CustomArcMenu.hideMenu(this.arcMenu);
-                  return handled;
+                  return true;
                }
                for (int i = 0; i < childCount; i++) {
                   View child = this.arcMenu.arcLayout.getChildAt(i);
@@ -53,16 +52,16 @@ final class ArcMenuTouchListener implements View.OnTouchListener {
                      // cleared afterwards.
                      child.performClick();
                      this.arcMenu.selectedIndex = -1;
-                     return handled;
+                     return true;
                   }
                }
             }
             // Releasing over the trigger, or over no child, closes the menu.
             this.arcMenu.toggle(true);
-            return handled;
-         // ACTION_MOVE. The loop repaints every child, so only the ones under the finger keep the
-         // big background.
-         case 2:
+            return true;
+         // The loop repaints every child, so only the ones under the finger keep the big
+         // background.
+         case MotionEvent.ACTION_MOVE:
             if (CustomArcMenu.isTouchInView(view, event)) {
                this.arcMenu.selectedIndex = -1;
                for (int k = 0; k < childCount; k++) {

@@ -1,5 +1,6 @@
 package com.bratania.ui.components;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -17,9 +18,8 @@ final class CancelClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// -2 is DialogInterface.BUTTON_NEGATIVE. The dialog is not dismissed here, so the listener
-		// must dismiss it.
-		builder.negativeListener.onClick(dialog, -2);
+		// The dialog is not dismissed here, so the listener must dismiss it.
+		builder.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 	}
 
 }

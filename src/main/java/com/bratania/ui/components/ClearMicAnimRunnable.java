@@ -1,5 +1,7 @@
 package com.bratania.ui.components;
 
+import android.view.View;
+
 final class ClearMicAnimRunnable implements Runnable {
    
    final VoiceRecognizerListener owner;
@@ -12,6 +14,6 @@ final class ClearMicAnimRunnable implements Runnable {
    public final void run() {
       // Stops the rotation and hides the loading icon.
       this.owner.loadingIcon.clearAnimation();
-      this.owner.loadingIcon.setVisibility(8);
+      this.owner.loadingIcon.setVisibility(View.GONE);
    }
 }

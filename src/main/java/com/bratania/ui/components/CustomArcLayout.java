@@ -164,7 +164,7 @@ public class CustomArcLayout extends ViewGroup {
 		// The difference is signed, so end < start walks the arc backwards. With one child the
 		// divisor is zero, but the step is only added after that child is placed at arcStartAngle.
 		final float arcAngleDegrees =
-				(float) (arcEndAngle - arcStartAngle) / (childCount - 1);
+				(arcEndAngle - arcStartAngle) / (childCount - 1);
 		float angle = arcStartAngle;
 
 		for (int i = 0; i < childCount; i++) {
@@ -237,7 +237,7 @@ public class CustomArcLayout extends ViewGroup {
 
 				final int vchildCount = getChildCount();
 				final float arcAngleDegrees =
-						(float) (arcEndAngle - arcStartAngle) / (vchildCount - 1);
+						(arcEndAngle - arcStartAngle) / (vchildCount - 1);
 				// As in onLayout, the first child sits at arcStartAngle (one child has no step).
 				final float angle = i == 0 ? arcStartAngle : arcStartAngle + arcAngleDegrees * i;
 				final Rect rect = positionRect(centerX, centerY, centerRadius, angle, childSize);
@@ -245,10 +245,8 @@ public class CustomArcLayout extends ViewGroup {
 				final int deltaX = rect.left - child.getLeft();
 				final int deltaY = rect.top - child.getTop();
 
-				Animation anim = null;
-				Interpolator interpolator = null;
-				
-				interpolator = isReverse ? new AccelerateInterpolator() : new OvershootInterpolator(1.5f);
+				Animation anim;
+				Interpolator interpolator = isReverse ? new AccelerateInterpolator() : new OvershootInterpolator(1.5f);
 				// The stagger is 30 ms per child, mirrored when collapsing and shaped by the
 				// interpolator. Example: expanding child 2 of 4 gives delay 60, total 120,
 				// overshoot(0.5) = 1.0625, so 127 + 30 = 157 ms.

@@ -132,8 +132,8 @@ public class CustomArcMenu extends RelativeLayout {
 	public final void toggle(final boolean showAnimation) {
 		if (!showAnimation) {
 			controlHint.setVisibility(View.VISIBLE);
-		} 
-			arcLayout.toggle(showAnimation);
+		}
+		arcLayout.toggle(showAnimation);
 		
 		if (showAnimation) {
 			// With animation the hint is not shown here. Message 0 goes to MenuHandler after 350

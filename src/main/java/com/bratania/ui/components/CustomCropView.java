@@ -148,8 +148,8 @@ public class CustomCropView extends ImageView
 	public Bitmap getSubsetBitmap()
 	{
 		// Calculate the resampling ratios for the shown bounds (the last crop) vs. their screen rect
-		float widthRatio = imageBounds.width() / (float) (imageRect.right - imageRect.left);
-		float heightRatio = imageBounds.height() / (float) (imageRect.bottom - imageRect.top);
+		float widthRatio = imageBounds.width() / (imageRect.right - imageRect.left);
+		float heightRatio = imageBounds.height() / (imageRect.bottom - imageRect.top);
 
 		// Take into account the cropRect's position within the imageRect, and the bounds' offset
 		int cropLeft = (int) (imageBounds.left + (cropRect.left - imageRect.left) * widthRatio);
@@ -174,16 +174,12 @@ public class CustomCropView extends ImageView
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{ 
-		// 0 - touch event is detected AND touch-screen is pressed (mouse is down)
-		// 2 - touch event is detected AND mouse is moved while touch-screen is pressed
-		// 1 - mouse is up
-
 		// Sets color of region chosen
 
 		borderPaint.setColor(Color.RED);
 		
 		// set the initial handle selected
-		if (event.getAction() == 0 && touchEnabled)
+		if (event.getAction() == MotionEvent.ACTION_DOWN && touchEnabled)
 		{
 			touchDownX = (int) event.getX();
 			touchDownY = (int) event.getY();
@@ -240,7 +236,7 @@ public class CustomCropView extends ImageView
 		}
 
 		// handle the actual move.
-		if (event.getAction() == 2 && dragging)
+		if (event.getAction() == MotionEvent.ACTION_MOVE && dragging)
 		{
 			// determine if the handle was dragged, or if the chooseRect area was moved instead
 			boolean isHandleDrag = true;
@@ -256,10 +252,10 @@ public class CustomCropView extends ImageView
 						int changeX = touchX - touchDownX;
 						int changeY = touchY - touchDownY;
 						// that's the bottom-left corner, so make sure the top-right stays the same.
-						float currLeft = (float) cropRect.left;
-						float currTop = (float) cropRect.top;
-						float currRight = (float) cropRect.right;
-						float currBottom = (float) cropRect.bottom;
+						float currLeft = cropRect.left;
+						float currTop = cropRect.top;
+						float currRight = cropRect.right;
+						float currBottom = cropRect.bottom;
 
 						currLeft += changeX;
 						currBottom += changeY;
@@ -345,10 +341,10 @@ public class CustomCropView extends ImageView
 						int changeX = touchX - touchDownX;
 						int changeY = touchY - touchDownY;
 						// that's the bottom-right corner, so make sure the top-left stays the same.
-						float currLeft = (float) cropRect.left;
-						float currTop = (float) cropRect.top;
-						float currRight = (float) cropRect.right;
-						float currBottom = (float) cropRect.bottom;
+						float currLeft = cropRect.left;
+						float currTop = cropRect.top;
+						float currRight = cropRect.right;
+						float currBottom = cropRect.bottom;
 
 						currRight += changeX;
 						currBottom += changeY;
@@ -387,10 +383,10 @@ public class CustomCropView extends ImageView
 						int changeX = touchX - touchDownX;
 						int changeY = touchY - touchDownY;
 						// that's the top-right corner, so make sure the bottom-left stays the same.
-						float currLeft = (float) cropRect.left;
-						float currTop = (float) cropRect.top;
-						float currRight = (float) cropRect.right;
-						float currBottom = (float) cropRect.bottom;
+						float currLeft = cropRect.left;
+						float currTop = cropRect.top;
+						float currRight = cropRect.right;
+						float currBottom = cropRect.bottom;
 
 						currRight += changeX;
 						currTop += changeY;
@@ -496,7 +492,7 @@ public class CustomCropView extends ImageView
 
 			// release current controller
 		}
-		if (event.getAction() == 1)
+		if (event.getAction() == MotionEvent.ACTION_UP)
 		{
 			activeHandle = -1;
 			invalidate();

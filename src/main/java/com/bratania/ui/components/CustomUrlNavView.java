@@ -2,6 +2,7 @@ package com.bratania.ui.components;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -136,10 +138,10 @@ public class CustomUrlNavView extends RelativeLayout {
         View popupView = this.inflater.inflate(R.layout.popwin_search, null);
         ListView listView = (ListView) popupView.findViewById(R.id.item_listview);
         listView.setAdapter(new SearchEngineAdapter(this.context, searchEngineNames[this.searchEngineIndex], searchEngineIcons[this.searchEngineIndex], searchEngineColors[this.searchEngineIndex]));
-        // -2 is WRAP_CONTENT. The transparent background drawable gives the popup a background of
-        // its own, which lets it handle outside touches.
-        PopupWindow popup = new PopupWindow(popupView, -2, -2);
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        // The transparent background drawable gives the popup a background of its own, which
+        // lets it handle outside touches.
+        PopupWindow popup = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setAnimationStyle(R.style.AnimationPopWin);
         popup.showAsDropDown(this.searchInput, 0, 0);
         popup.setFocusable(true);
@@ -164,8 +166,7 @@ public class CustomUrlNavView extends RelativeLayout {
         tv.setFocusable(true);
         tv.setClickable(true);
         tv.setText(text);
-        // -1 is opaque white.
-        tv.setTextColor(-1);
+        tv.setTextColor(Color.WHITE);
         tv.setTextSize(14.0f);
         return tv;
     }
@@ -180,7 +181,6 @@ public class CustomUrlNavView extends RelativeLayout {
         // setScaleX/Y exist from API 11 on. Older devices instead resize the layout params,
         // truncating: 48 px at scale 1.5 becomes 72 px.
         if (Build.VERSION.SDK_INT >= 11) {
-            new ScaleAnimListener(this);
             iv.setScaleX(scale);
             iv.setScaleY(scale);
         } else if (iv.getParent() != null && iv.getParent() instanceof RelativeLayout) {
@@ -209,9 +209,8 @@ public class CustomUrlNavView extends RelativeLayout {
 
     final void startVoiceSearch(View page) {
         if (!ApplicationUtils.isNetworkAvailable(this.context)) {
-            // Duration 1 is LENGTH_LONG and gravity 17 is CENTER.
-            Toast toast = Toast.makeText(this.context, R.string.vos_error_net, 1);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(this.context, R.string.vos_error_net, Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
             View mic = page.findViewById(R.id.ud_search_vos_mic);
@@ -324,7 +323,7 @@ public class CustomUrlNavView extends RelativeLayout {
             this.searchHotTask = null;
         }
         if (this.searchHotTask == null) {
-            this.searchHotTask = new SearchHotRunnable(this, (byte) 0);
+            this.searchHotTask = new SearchHotRunnable(this);
         }
         new Thread(this.searchHotTask).start();
     }
@@ -365,8 +364,8 @@ public class CustomUrlNavView extends RelativeLayout {
             setupTouchListener(this.rightIndicator);
             this.dropUpButton.setOnClickListener(new DropUpClickListener(this));
             this.viewPager = (CustomNavViewPager) findViewById(R.id.ud_viewpager);
-            this.pageViews = new ArrayList();
-            this.indicatorViews = new ArrayList();
+            this.pageViews = new ArrayList<>();
+            this.indicatorViews = new ArrayList<>();
             // Three fixed pages, in order: 0 spec view, 1 voice view, 2 search view. Each is
             // filled on its own background thread. One indicator is added per page so
             // indicatorViews stays aligned with pageViews.
@@ -487,7 +486,7 @@ public class CustomUrlNavView extends RelativeLayout {
     private void animateIndicators(boolean expanding) {
         // Animates the height between 40 dp and 225 dp over 400 ms. It overshoots on expand and
         // eases on collapse.
-        FloatAnimator va = FloatAnimator.ofFloat(expanding ? (float) collapsedHeight : (float) expandedHeight, expanding ? (float) expandedHeight : (float) collapsedHeight);
+        FloatAnimator va = FloatAnimator.ofFloat(expanding ? collapsedHeight : expandedHeight, expanding ? expandedHeight : collapsedHeight);
         va.setDuration(400);
         va.setInterpolator(expanding ? new OvershootInterpolator() : new AccelerateDecelerateInterpolator());
         va.addUpdateListener(new IndicatorAnimListener(this));
@@ -534,9 +533,8 @@ public class CustomUrlNavView extends RelativeLayout {
     }
 
     private LinearLayout.LayoutParams getLinearLayoutParams() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-        // Gravity 17 is CENTER; -2 is WRAP_CONTENT.
-        params.gravity = 17;
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
         return params;
     }
 
@@ -559,12 +557,12 @@ public class CustomUrlNavView extends RelativeLayout {
         // Picks the stored engine for the type. For example, type 0 with selection 1 uses the
         // second web URL with the text in %s. searchWeb always uses type 0 but still honors that
         // stored selection.
-        String url = String.format(searchUrls[type][this.searchEngineSelections[type]], new Object[]{Uri.encode(text)});
+        String url = String.format(searchUrls[type][this.searchEngineSelections[type]], Uri.encode(text));
         dismiss(false);
         MainActivity.instance.loadHome(url);
     }
 
-    public int getVosSeleteId() {
+    public int getVosSelectedId() {
         return this.vosSelectedId;
     }
 
@@ -584,7 +582,7 @@ public class CustomUrlNavView extends RelativeLayout {
                     iv.setBackgroundResource(R.drawable.ud_v_bg);
                 }
                 iv.setClickable(true);
-                iv.setTag(Integer.valueOf(i));
+                iv.setTag(i);
                 customVosArcMenu.addItem(iv, new VosItemClickListener(this, ctIds, i, customVosArcMenu));
             }
             customVosArcMenu.setTag(1);
@@ -593,9 +591,9 @@ public class CustomUrlNavView extends RelativeLayout {
 
     final Animation getVosTitleAnim() {
         if (this.vosTitleAnimation == null) {
-            // Pivot type 1 is RELATIVE_TO_SELF, so 0.5 scales about the center, up to 1.5x over
-            // 400 ms. A single cached instance is shared by every caller.
-            this.vosTitleAnimation = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, 1, 0.5f, 1, 0.5f);
+            // Pivots of 0.5 relative to itself scale it about the center, up to 1.5x over 400 ms.
+            // A single cached instance is shared by every caller.
+            this.vosTitleAnimation = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             this.vosTitleAnimation.setDuration(400);
             this.vosTitleAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         }
@@ -644,7 +642,7 @@ public class CustomUrlNavView extends RelativeLayout {
         int counter = 1;
         for (NineItem ni : this.navItems) {
             if (items == null) {
-                items = new ArrayList();
+                items = new ArrayList<>();
             }
             items.add(ni);
             if ((counter % 8 == 0 || counter >= maxCounter) && items != null) {
@@ -681,8 +679,7 @@ public class CustomUrlNavView extends RelativeLayout {
             return;
         }
         if (isTransparentColor) {
-            // 0 is a fully transparent color.
-            this.viewPager.setBackgroundColor(0);
+            this.viewPager.setBackgroundColor(Color.TRANSPARENT);
         } else {
             ApplicationUtils.setBackground(this.viewPager, drawable);
         }
@@ -697,7 +694,7 @@ public class CustomUrlNavView extends RelativeLayout {
                     ApplicationUtils.setBackground(this.viewPager, this.navBackground);
                 }
             } else if (navBgId == -2) {
-                this.viewPager.setBackgroundColor(0);
+                this.viewPager.setBackgroundColor(Color.TRANSPARENT);
             } else if (navBgId >= -1) {
                 // Any negative value reaching here, which can only be -1, uses the default
                 // background.
@@ -717,7 +714,7 @@ public class CustomUrlNavView extends RelativeLayout {
             // returns null. Only later calls see data. An out-of-range searchEngineId is caught
             // and also gives null.
             if (this.searchHotList != null && this.searchHotList.size() > 0) {
-                o = (String[]) this.searchHotList.get(searchEngineId);
+                o = this.searchHotList.get(searchEngineId);
             } else {
                 this.searchHotList = getApiSearchHot();
                 return null;
@@ -752,7 +749,7 @@ public class CustomUrlNavView extends RelativeLayout {
             this.navRefreshTask = null;
         }
         if (this.navRefreshTask == null) {
-            this.navRefreshTask = new NavRefreshRunnable(this, (byte) 0);
+            this.navRefreshTask = new NavRefreshRunnable(this);
         }
         new Thread(this.navRefreshTask).start();
     }
@@ -763,7 +760,7 @@ public class CustomUrlNavView extends RelativeLayout {
         if (ApplicationUtils.getNetworkType(this.context) > 0) {
             JSONArray arr = ApplicationUtils.getHotKeywords(2, -1);
             if (arr != null) {
-                temp = new ArrayList();
+                temp = new ArrayList<>();
                 for (int i = 0; i < arr.length(); i++) {
                     temp.add(parseStringArray(arr.getJSONArray(i)));
                 }
@@ -812,7 +809,7 @@ public class CustomUrlNavView extends RelativeLayout {
     }
 
     static void setupHotButton(CustomUrlNavView nv, View hotBtn) {
-        hotBtn.setTag(Integer.valueOf(0));
+        hotBtn.setTag(0);
         hotBtn.setOnClickListener(new HotToggleClickListener(nv));
     }
 

@@ -12,14 +12,13 @@ final class DismissOnTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent e) {
-		boolean ret = false;
 		// Dismisses on the first touch of a gesture and consumes it; other actions pass through.
 		if (e.getAction() == MotionEvent.ACTION_DOWN) {
 			popup.dismissReason = 1;
 			popup.dismiss();
-			ret = true;
+			return true;
 		}
-		return ret;
+		return false;
 	}
 
 }

@@ -41,7 +41,7 @@ import java.io.File;
               final String mimeType = FileUtils.getMimeType(new File(task.save));
               if (!TextUtils.isEmpty(mimeType) && (mimeType.startsWith("image") || mimeType.startsWith("video") || mimeType.startsWith("audio"))){
                 Uri contentUri = Uri.parse("file://" + task.save);
-                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri);
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
                 HHApp.getInstance().sendBroadcast(mediaScanIntent);
               }
             }
@@ -85,28 +85,20 @@ import java.io.File;
           EventBus.getInstance().post("EVT_DOWNLOAD_ON_PAUSE",
                   new DownloadTask(url, msg.what));
           DownloadManager.showNotification(url, msg.what);
-          task = DownloadManager.tasks == null ? null : DownloadManager.tasks.get(url);
-          if (task != null && task.mListener != null) {
-          }
           break;
         case 2:
           //下载进度
           url = (String) msg.obj;
           EventBus.getInstance().post("EVT_DOWNLOAD_ON_PROGRESS",
                   new DownloadTask(url, msg.what, msg.arg1));
-          int whatModified = msg.arg1;
-          Thread progressThread = new Thread(new ProgressRunnable(this, url, whatModified));
-          progressThread.start();
+          new Thread(new ProgressRunnable(this, url, msg.arg1)).start();
           break;
         case 1001:
-          url = (String) msg.obj;
-          EventBus.getInstance().post("EVT_DOWNLOAD_ON_RQ_UI",
-                  Integer.valueOf(msg.arg1));
+          EventBus.getInstance().post("EVT_DOWNLOAD_ON_RQ_UI", msg.arg1);
           break;
         case 1002:
           //更新通知进度
           url = (String) msg.obj;
-          int duration = msg.arg1;
           if(DownloadManager.notificationsEnabled){
             DownloadManager.updateProgressBar(url);
           }

@@ -133,11 +133,11 @@ public class DownloadManager {
   }
 
   public static boolean isCached(String url) {
-    return cache != null ? cache.contains(url) : false;
+    return cache != null && cache.contains(url);
   }
 
   public static boolean isCacheReady() {
-    return cache != null ? cache.isReady() : false;
+    return cache != null && cache.isReady();
   }
 
   final void ensureNotificationManager() {
@@ -181,14 +181,13 @@ public class DownloadManager {
     return task.mNotification;
   }
 
-  private PendingIntent createContentIntent(int params) {
+  private PendingIntent createContentIntent(int page) {
     Intent intent = new Intent(this.context.getApplicationContext(),
             DownloadsActivity.class);
-    intent.putExtra("EXTRA_ID_OPEN", params);
-    PendingIntent pendingIntent = PendingIntent.getActivity(
-            this.context.getApplicationContext(), params, intent,
+    intent.putExtra("EXTRA_ID_OPEN", page);
+    return PendingIntent.getActivity(
+            this.context.getApplicationContext(), page, intent,
             PendingIntent.FLAG_UPDATE_CURRENT);
-    return pendingIntent;
   }
 
   public final void startDownload(String path) {
@@ -229,8 +228,7 @@ public class DownloadManager {
   }
 
   public final void startDownloadThread(String path, String saveName, boolean shouldOpenWhenFinished, boolean ignoreSize, DownloadListener listener) {
-    final Thread thread = new Thread(new DownloadWorker(this, path, saveName, shouldOpenWhenFinished, ignoreSize, handler, listener));    
-    thread.start();
+    new Thread(new DownloadWorker(this, path, saveName, shouldOpenWhenFinished, ignoreSize, handler, listener)).start();
   }
 
   static {
@@ -245,13 +243,11 @@ public class DownloadManager {
   }
 
   public final void pauseTask(String path) {
-    final Thread pauseThread = new Thread(new PauseRunnable(this, path));    
-    pauseThread.start();
+    new Thread(new PauseRunnable(this, path)).start();
   }
 
   public final void clearAllTasks() {
-    final Thread clrThr = new Thread(new ClearRunnable(this));
-    clrThr.start();
+    new Thread(new ClearRunnable(this)).start();
   }
 
   public final void resumeDownload(final String url, final String savePath) {
@@ -272,8 +268,7 @@ public class DownloadManager {
 
   public final void cancelTask(String url) {
     if (url != null) {
-      final Thread cancelThr = new Thread(new CancelRunnable(this, url));
-      cancelThr.start();
+      new Thread(new CancelRunnable(this, url)).start();
     }
   }
 
@@ -282,12 +277,11 @@ public class DownloadManager {
   }
   
   public final void enqueueDownload(String url, String saveName, boolean shouldOpenWhenFinished, boolean ignoreSize, DownloadListener listener) {
-    final Thread createThr = new Thread(new RestartRunnable(this, url, saveName, shouldOpenWhenFinished, ignoreSize, listener));
-    createThr.start();
+    new Thread(new RestartRunnable(this, url, saveName, shouldOpenWhenFinished, ignoreSize, listener)).start();
   }
   
   static void showNotification(String url, int value) {
-    int n2 = 0;
+    int openPage = 0;
     // 如未开启通知，不处理
     if(notificationsEnabled && instance != null) {
       instance.ensureNotificationManager();
@@ -314,7 +308,7 @@ public class DownloadManager {
         case 5:
           //下载完成
           text = instance.context.getString(R.string.DownloadNotification_DownloadComplete);
-          n2 = 1;
+          openPage = 1;
           break;
         case 6:
           //下载出错
@@ -323,7 +317,7 @@ public class DownloadManager {
       }
       final Notification notification_default = instance.buildNotification(task, text);
       notification_default.contentView.setTextViewText(R.id.down_tv, task.tagName + "-" + text);
-      notification_default.contentIntent = instance.createContentIntent(n2);
+      notification_default.contentIntent = instance.createContentIntent(openPage);
       notificationManager.notify(task.notificationID, notification_default);
     }
   }

@@ -237,7 +237,7 @@ public class DownloadView extends RelativeLayout {
                             if (downloadRowView.getTag() != null) {
                                 // The row tag holds the state and is parsed back through toString.
                                 // Rows with no tag keep their style.
-                                int state = Integer.valueOf(downloadRowView.getTag().toString());
+                                int state = Integer.parseInt(downloadRowView.getTag().toString());
                                 // Only the first progress event after another state restyles the
                                 // row to tag 2, with the pause icon and the downloading text.
                                 // Later events only refresh the size.
@@ -278,7 +278,7 @@ public class DownloadView extends RelativeLayout {
                             LinearLayout downloadRowView = (LinearLayout) downloadAdapter
                                     .getRowView(downloadTask.taskId);
                             if (downloadRowView.getTag() != null) {
-                                int state = Integer.valueOf(downloadRowView.getTag().toString());
+                                int state = Integer.parseInt(downloadRowView.getTag().toString());
                                 // Rows already tagged 3 are left unchanged.
                                 if (state != 3) {
                                     //设置样式-文件下载
@@ -313,7 +313,7 @@ public class DownloadView extends RelativeLayout {
             if (eventArgs != null) {
                 // eventArgs must render as an integer page index. Anything else throws
                 // NumberFormatException.
-                int page = Integer.valueOf(eventArgs.toString());
+                int page = Integer.parseInt(eventArgs.toString());
                 updateUi(page);
                 //刷新下载中或已完成页面提示消息
                 refreshDownloads();
@@ -379,7 +379,7 @@ public class DownloadView extends RelativeLayout {
         refreshDownloads();
         
         //切换按钮-正在下载和已完成
-        TabTouchListener tabTouchListener = new TabTouchListener(this, (byte) 0);
+        TabTouchListener tabTouchListener = new TabTouchListener(this);
         downTextView.setOnTouchListener(tabTouchListener);
         finishTextView.setOnTouchListener(tabTouchListener);
         
@@ -465,10 +465,6 @@ public class DownloadView extends RelativeLayout {
         }
     }
     
-    @Override
-    public void setOnCreateContextMenuListener(android.view.View.OnCreateContextMenuListener l) {
-        super.setOnCreateContextMenuListener(l);
-    }
     
     /**
      * 滑动切换
@@ -573,7 +569,7 @@ public class DownloadView extends RelativeLayout {
         // Routes the web view's download, page and chrome callbacks to listeners bound to this
         // view.
         webView.downloadMode = true;
-        webView.setScrollBarStyle(android.view.View.SCROLLBARS_INSIDE_OVERLAY);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         // 监听下载事件
         webView.setDownloadListener(new WebDownloadListener(this));
         // 重写WebviewClient以处理其他网页事件
@@ -611,7 +607,6 @@ public class DownloadView extends RelativeLayout {
                 // there triggers the re-download prompt below instead of the confirm dialog.
                 final String filePath = FileUtils.getDownloadDir().toString() + File.separator
                         + fileName;
-                final String url = downloadURL;
                 /*
                  * 是否开始下载逻辑： 1、文件目录下存在相同文件，提示重新下载 或
                  * 2、否则提示确认新建下载
@@ -625,7 +620,7 @@ public class DownloadView extends RelativeLayout {
                     AlertDialogBuilder downloadBuilder = new AlertDialogBuilder(context);
                     CancelDownloadListener cancelDownloadListener = new CancelDownloadListener(this);
                     ConfirmDownloadListener confirmDownloadListener = new ConfirmDownloadListener(
-                            this, fileName, url, filePath);
+                            this, fileName, downloadURL, filePath);
                     
                     downloadBuilder.setTitle(R.string.Commons_download).setIcon(R.drawable.question)
                             .setPositiveButton(R.string.Commons_download, confirmDownloadListener)

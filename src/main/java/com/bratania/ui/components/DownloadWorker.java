@@ -52,15 +52,14 @@ final class DownloadWorker implements Runnable {
     } else {
       // 原先已下载
       infos = DownloadDatabase.getInstance(this.manager.context).getThreadInfos(this.url);
-      for(DownloadSegment ii : infos) {
-        completeSize += ii.completeSize;
-        fileSize += (ii.endPos - ii.startPos + 1);
+      for(DownloadSegment segment : infos) {
+        completeSize += segment.completeSize;
+        fileSize += (segment.endPos - segment.startPos + 1);
       }          
     }
     if (fileSize > 0) {
-      Random mRandom = new Random();
       DownloadDatabase.getInstance(this.manager.context).setCompleteSize(this.url, completeSize);
-      ds.notificationId = mRandom.nextInt();
+      ds.notificationId = new Random().nextInt();
       ds.fileSize = fileSize;
       ds.completeSize = completeSize;
       ds.url = this.url;
@@ -81,9 +80,8 @@ final class DownloadWorker implements Runnable {
     task.mListener = this.listener;
     DownloadManager.tasks.put(this.url, task);
     TaskQueue tq = TaskQueueHolder.getInstance();
-    String mURL = ds.url;
-    if (!tq.urls.contains(mURL)) {
-      tq.urls.add(mURL);
+    if (!tq.urls.contains(ds.url)) {
+      tq.urls.add(ds.url);
       tq.queue.offer(ds);
       tq.sessions.put(ds.url, ds);
     }

@@ -29,9 +29,9 @@ final class GridSetupRunnable implements Runnable {
          CustomUrlNavView.reportNoGame();
       }
       
-      View pageView = (View)this.navView.pageViews.get(this.index);
+      View pageView = this.navView.pageViews.get(this.index);
       if(pageView != null) {
-         ((CustomGridView)pageView.findViewById(R.id.ud_spec_gridview)).setOnItemClickListener(new GridItemClickListener2(this));
+         ((CustomGridView)pageView.findViewById(R.id.ud_spec_gridview)).setOnItemClickListener(new FeatureItemClickListener(this));
       }
       
       // The adapter is built even if the page view is null. The handler gets it as message 0, with

@@ -1,5 +1,7 @@
 package com.bratania.ui.components;
 
+import android.view.View;
+
 final class HideErrorTextRunnable implements Runnable {
    
    final VoiceRecognizerListener owner;
@@ -11,6 +13,6 @@ final class HideErrorTextRunnable implements Runnable {
    @Override
    public final void run() {
       // Hides the error text (GONE) without changing its content.
-      this.owner.errorText.setVisibility(8);
+      this.owner.errorText.setVisibility(View.GONE);
    }
 }

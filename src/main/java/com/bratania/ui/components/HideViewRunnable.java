@@ -15,8 +15,8 @@ final class HideViewRunnable implements Runnable {
    @Override
    public final void run() {
       // Hides only a VISIBLE view; an INVISIBLE one stays INVISIBLE.
-      if(this.view.getVisibility() == 0) {
-         this.view.setVisibility(8);
+      if(this.view.getVisibility() == View.VISIBLE) {
+         this.view.setVisibility(View.GONE);
       }
 
    }

@@ -23,12 +23,12 @@ final class HotItemClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       if(view != null && view.getTag() != null) {
-         int i = Integer.valueOf(view.getTag().toString()).intValue();
+         int i = Integer.parseInt(view.getTag().toString());
          this.parent.navView.searchEngineIndex = i;
          this.parent.navView.updateSearchInputIcons();
          // The tag is reset only while the box is empty, so typed text keeps whatever tag it had.
          if(TextUtils.isEmpty(this.parent.navView.searchInput.getText())) {
-            this.parent.navView.searchInput.setTag(Integer.valueOf(0));
+            this.parent.navView.searchInput.setTag(0);
          }
 
          CustomUrlNavView.updateSearchHint(this.parent.navView);

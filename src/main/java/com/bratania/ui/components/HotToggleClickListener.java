@@ -23,13 +23,13 @@ final class HotToggleClickListener implements View.OnClickListener {
             if(this.navView.hotContainer != null) {
                CustomUrlNavView.showHotBar(this.navView);
                itemImage.setImageResource(R.drawable.ud_hot_right);
-               view.setTag(Integer.valueOf(1));
+               view.setTag(1);
                this.navView.refreshHotSearchTask();
             }
          } else {
             CustomUrlNavView.setHotBarVisible(this.navView, false);
             itemImage.setImageResource(R.drawable.ud_hot_left);
-            view.setTag(Integer.valueOf(0));
+            view.setTag(0);
          }
 
          // Padding is reset to zero after every image swap.

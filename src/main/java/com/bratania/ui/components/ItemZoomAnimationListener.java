@@ -10,10 +10,10 @@ import com.bratania.ui.activities.MainActivity;
  */
 class ItemZoomAnimationListener implements Animation.AnimationListener {
 
-	private final GridItemClickListener2 parent;
+	private final FeatureItemClickListener parent;
 	private final int position;
 
-	ItemZoomAnimationListener(GridItemClickListener2 parent, int position) {
+	ItemZoomAnimationListener(FeatureItemClickListener parent, int position) {
 		this.parent = parent;
 		this.position = position;
 	}

@@ -75,8 +75,7 @@ public final class LongTextDialogBuilder {
      * @return  返回创建出的对话框对象
      */
     public final TextInputDialog create() {
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         TextInputDialog longTextDialog = new TextInputDialog(context);
 
         // Each create call replaces this builder's contentView.

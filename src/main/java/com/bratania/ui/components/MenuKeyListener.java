@@ -12,15 +12,14 @@ final class MenuKeyListener implements View.OnKeyListener {
 
 	@Override
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {
-		boolean ret = false;
 		// Both key down and key up arrive here; the isShowing check lets only the first one
 		// dismiss and be consumed.
 		if (keyCode == KeyEvent.KEYCODE_MENU && popup.isShowing()) {
 			popup.dismissReason = 1;
 			popup.dismiss();
-			ret = true;
+			return true;
 		}
-		return ret;
+		return false;
 	}
 
 }

@@ -11,7 +11,7 @@ class NavRefreshRunnable implements Runnable {
 	private final CustomUrlNavView nv;
 	volatile boolean cancelled = false;
 
-	NavRefreshRunnable(CustomUrlNavView nv, byte unused) {
+	NavRefreshRunnable(CustomUrlNavView nv) {
 		this.nv = nv;
 	}
 

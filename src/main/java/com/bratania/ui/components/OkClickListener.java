@@ -1,5 +1,6 @@
 package com.bratania.ui.components;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -17,8 +18,7 @@ final class OkClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// -1 is DialogInterface.BUTTON_POSITIVE. The dialog is not dismissed here, so the listener
-		// must dismiss it.
-		builder.positiveListener.onClick(dialog, -1);
+		// The dialog is not dismissed here, so the listener must dismiss it.
+		builder.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 }

@@ -134,19 +134,19 @@ public class OptionsPopupWindow extends PopupWindow {
 		// Must run before the width math below, which reads minWidth and maxWidth.
 		computeLayoutSizes();
 		updateTransparentViewHeight();
-		int tabWidth = labels.size();
+		int tabCount = labels.size();
 		// Each label gets an equal share of the horizontal width; e.g. 1080 px over 4 labels gives
 		// 270 px.
-		cellWidth = maxWidth / tabWidth;
+		cellWidth = maxWidth / tabCount;
 		LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(
 				cellWidth, ApplicationUtils.dpToPx(1.0F));
 		// Uses the same 1 dp pull-up as the divider, so the indicator draws over the divider line.
 		indicatorParams.topMargin = -dpiOutlineWidth;
 		indicator.setLayoutParams(indicatorParams);
 		topDivider.setFocusable(false);
-		// Because cellWidth equals maxWidth / tabWidth, this works out to 0 and the stride equals
+		// Because cellWidth equals maxWidth / tabCount, this works out to 0 and the stride equals
 		// cellWidth (270 px in the example).
-		indicatorOffset = (maxWidth / tabWidth - cellWidth) / 2;
+		indicatorOffset = (maxWidth / tabCount - cellWidth) / 2;
 		tabStride = cellWidth + indicatorOffset * 2;
 		Matrix m = new Matrix();
 		m.postTranslate(indicatorOffset, 0f);
@@ -233,14 +233,14 @@ public class OptionsPopupWindow extends PopupWindow {
 	public final void updateLayout() {
 		int dpiOutlineWidth = ApplicationUtils.dpToPx(1.0F);
 		computeLayoutSizes();
-		int tabWidth = optionsAdapter.getCount();
-		cellWidth = maxWidth / tabWidth;
+		int tabCount = optionsAdapter.getCount();
+		cellWidth = maxWidth / tabCount;
 		LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(
 				cellWidth, dpiOutlineWidth);
 		indicatorParams.topMargin = -dpiOutlineWidth;
 		indicator.setLayoutParams(indicatorParams);
 		topDivider.setFocusable(false);
-		indicatorOffset = (maxWidth / tabWidth - cellWidth) / 2;
+		indicatorOffset = (maxWidth / tabCount - cellWidth) / 2;
 		tabStride = cellWidth + indicatorOffset * 2;
 		Matrix m = new Matrix();
 		m.postTranslate(indicatorOffset, 0f);

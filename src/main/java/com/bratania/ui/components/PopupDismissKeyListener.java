@@ -16,9 +16,8 @@ final class PopupDismissKeyListener implements View.OnKeyListener {
    
    @Override
    public final boolean onKey(View view, int keyCode, KeyEvent event) {
-      // 82 is KEYCODE_MENU and 4 is KEYCODE_BACK. The key is consumed only while the popup is
-      // showing.
-      if((keyCode == 82 || keyCode == 4) && this.popup.isShowing()) {
+      // The key is consumed only while the popup is showing.
+      if((keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK) && this.popup.isShowing()) {
          this.popup.dismiss();
          return true;
       } else {

@@ -30,46 +30,33 @@ final class SearchBoxTouchListener implements View.OnTouchListener {
    @Override
    public final boolean onTouch(View view, MotionEvent event) {
       try {
-         boolean handled = true;
-         StringBuilder builder = (new StringBuilder()).append("onTouch:");
-         String message = builder.append(event.getAction()).toString();
          switch(event.getAction()) {
-         // ACTION_DOWN. Touches in the left zone or anywhere right of `width - 2*edgeWidth` are
-         // consumed. Other touches fall through to return false, so the EditText handles them
-         // normally.
-         case 0:
+         // Touches in the left zone or anywhere right of `width - 2*edgeWidth` are consumed.
+         // Other touches fall through to return false, so the EditText handles them normally.
+         case MotionEvent.ACTION_DOWN:
             int width = view.getWidth();
             int rightLimit = width - this.edgeWidth * 2;
             this.downX = (int)event.getX();
             if(this.downX < this.edgeWidth) {
-               return handled;
+               return true;
             }
 
             if(this.downX > rightLimit) {
-               return handled;
+               return true;
             }
 
-            if(this.downX >= this.edgeWidth) {
-               break;
-            }
-
-            return handled;
-         // ACTION_UP and ACTION_CANCEL share this branch. Movement under 10px between down and up
-         // counts as a tap; a cancel never does.
-         case 1:
-         case 3:
+            break;
+         // Up and cancel share this branch. Movement under 10px between down and up counts as a
+         // tap; a cancel never does.
+         case MotionEvent.ACTION_UP:
+         case MotionEvent.ACTION_CANCEL:
             int upX = (int)event.getX();
             int viewWidth = view.getWidth();
-            boolean isTap;
-            if(event.getAction() == 1 && Math.abs(this.downX - upX) < 10) {
-               isTap = true;
-            } else {
-               isTap = false;
-            }
+            boolean isTap = event.getAction() == MotionEvent.ACTION_UP && Math.abs(this.downX - upX) < 10;
 
             if(isTap && upX < this.edgeWidth) {
                this.parent.navView.showSearchEnginePopup();
-               return handled;
+               return true;
             }
 
             // This zone shows the engine menu when the box is empty. Otherwise it clears the text,
@@ -77,13 +64,13 @@ final class SearchBoxTouchListener implements View.OnTouchListener {
             if(isTap && upX > viewWidth - this.edgeWidth * 2 && upX < viewWidth - this.edgeWidth) {
                if(TextUtils.isEmpty(this.parent.navView.searchInput.getText())) {
                   this.parent.navView.startVoiceSearch(this.anchorView);
-                  return handled;
+                  return true;
                }
 
-               this.parent.navView.searchInput.setTag(Integer.valueOf(1));
+               this.parent.navView.searchInput.setTag(1);
                this.parent.navView.searchInput.setText("");
-               this.parent.navView.searchInput.setHint((CharSequence)null);
-               return handled;
+               this.parent.navView.searchInput.setHint(null);
+               return true;
             }
 
             // Submits the typed text, or the hint if there is no text. With neither, the tap is
@@ -91,15 +78,15 @@ final class SearchBoxTouchListener implements View.OnTouchListener {
             if(isTap && upX > viewWidth - this.edgeWidth) {
                if(this.parent.navView.hasSearchText()) {
                   this.parent.navView.searchWithCurrentEngine(this.parent.navView.searchInput.getText().toString());
-                  return handled;
+                  return true;
                }
 
                if(this.parent.navView.searchInput.getHint() != null) {
                   this.parent.navView.searchWithCurrentEngine(this.parent.navView.searchInput.getHint().toString());
-                  return handled;
+                  return true;
                }
 
-               return handled;
+               return true;
             }
 
             // A tap anywhere else cancels voice recognition and is not consumed.

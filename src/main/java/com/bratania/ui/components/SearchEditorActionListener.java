@@ -1,6 +1,7 @@
 package com.bratania.ui.components;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class SearchEditorActionListener implements TextView.OnEditorActionListener {
@@ -15,8 +16,8 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
    public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
       try {
          switch(actionId) {
-         // 3 is EditorInfo.IME_ACTION_SEARCH. Other actions are left to the default handling.
-         case 3:
+         // Other actions are left to the default handling.
+         case EditorInfo.IME_ACTION_SEARCH:
             // With no text the hint is submitted instead. The action is consumed even when there
             // is neither text nor hint.
             if(!this.parent.navView.hasSearchText()) {

@@ -9,7 +9,7 @@ class SearchHotRunnable implements Runnable {
 	private final CustomUrlNavView nv;
 	volatile boolean cancelled = false;
 
-	SearchHotRunnable(CustomUrlNavView nv, byte unused) {
+	SearchHotRunnable(CustomUrlNavView nv) {
 		this.nv = nv;
 	}
 

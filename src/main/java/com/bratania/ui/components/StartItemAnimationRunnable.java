@@ -11,7 +11,7 @@ class StartItemAnimationRunnable implements Runnable {
 	private final View itemView;
 	private final Animation animation;
 
-	StartItemAnimationRunnable(GridItemClickListener2 parent, View itemView, Animation animation) {
+	StartItemAnimationRunnable(FeatureItemClickListener parent, View itemView, Animation animation) {
 		this.itemView = itemView;
 		this.animation = animation;
 	}

@@ -1,5 +1,6 @@
 package com.bratania.ui.components;
 
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import com.bratania.R;
@@ -14,7 +15,7 @@ final class StartMicAnimRunnable implements Runnable {
    
    @Override
    public final void run() {
-      this.owner.loadingIcon.setVisibility(0);
+      this.owner.loadingIcon.setVisibility(View.VISIBLE);
       // Clearing first makes the rotation restart from its beginning if it is already running.
       this.owner.loadingIcon.clearAnimation();
       this.owner.loadingIcon.startAnimation(AnimationUtils.loadAnimation(this.owner.navView.context, R.anim.loading_rotate));

@@ -2,6 +2,7 @@ package com.bratania.ui.components;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Picture;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -237,7 +238,7 @@ public class TabSwitcherPopup extends PopupWindow implements ViewPager.OnPageCha
 
 		new Thread(new InitViewsTask(this, orientation)).start();
 
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		setContentView(contentView);
@@ -342,9 +343,7 @@ public class TabSwitcherPopup extends PopupWindow implements ViewPager.OnPageCha
 		try {
 			// Lets a pending updateViewPager skip its zoom animation.
 			dismissFlag = 1;
-			if(addingTab) {
-				addingTab = false;
-			}
+			addingTab = false;
 			super.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -410,8 +409,8 @@ public class TabSwitcherPopup extends PopupWindow implements ViewPager.OnPageCha
 			sh = Math.max(cw, ch);
 		}
 
-		float sfx = (float) sw / (float) ow;
-		float sfy = (float) sh / (float) oh;
+		float sfx = (float) sw / ow;
+		float sfy = (float) sh / oh;
 
 		Animation s = new ScaleAnimation(1.0f, sfx, 1.0f, sfy,
 				Animation.RELATIVE_TO_PARENT, 0.5f, Animation.RELATIVE_TO_PARENT,

@@ -10,7 +10,7 @@ class TabTouchListener implements View.OnTouchListener {
 
 	private final DownloadView view;
 
-	TabTouchListener(DownloadView view, byte unused) {
+	TabTouchListener(DownloadView view) {
 		this.view = view;
 	}
 

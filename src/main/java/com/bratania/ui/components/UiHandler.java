@@ -36,7 +36,7 @@ class UiHandler extends Handler {
 				break;
 			case 2:
 				if (vosMenu != null) {
-					vosMenu.setSelect(nv.getVosSeleteId());
+					vosMenu.setSelect(nv.getVosSelectedId());
 				}
 				break;
 			case 3:

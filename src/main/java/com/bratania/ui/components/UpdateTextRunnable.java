@@ -1,5 +1,6 @@
 package com.bratania.ui.components;
 
+import android.view.View;
 import android.widget.TextView;
 
 final class UpdateTextRunnable implements Runnable {
@@ -18,21 +19,16 @@ final class UpdateTextRunnable implements Runnable {
    
    @Override
    public final void run() {
-      TextView target;
-      
       // Showing makes a GONE view visible and then sets its text from `resId`. Hiding leaves the
       // text untouched.
       if(this.visible) {
-         if(this.textView.getVisibility() == 8) {
-            this.textView.setVisibility(0);
+         if(this.textView.getVisibility() == View.GONE) {
+            this.textView.setVisibility(View.VISIBLE);
          }
          
-         target = this.textView;
-         
-         int textResId = this.resId;
-         target.setText(textResId);
-      } else if(this.textView.getVisibility() == 0) {
-         this.textView.setVisibility(8);
+         this.textView.setText(this.resId);
+      } else if(this.textView.getVisibility() == View.VISIBLE) {
+         this.textView.setVisibility(View.GONE);
       }
 
    }

@@ -45,7 +45,7 @@ final class VoiceRecognizerListener implements VoiceResultListener {
    public final void onVolumeChanged(int volume) {
       // Maps volume to a level of at least 1.0. For example volume 0 gives 1.0, volume 3 gives
       // round(0.5)=1 and so 1.1, and volume 30 gives 1.5.
-      this.setMicLevel(1.0F + (float)Math.round((float)volume / 6.0F) / 10.0F);
+      this.setMicLevel(1.0F + Math.round(volume / 6.0F) / 10.0F);
    }
    
    /**
@@ -97,9 +97,9 @@ final class VoiceRecognizerListener implements VoiceResultListener {
       this.setMicLevel(1.0F);
       this.updateErrorText(this.errorText, false, 0);
       this.hideLoadingIcon();
-      // 0 is VISIBLE and 8 is GONE. A view that is INVISIBLE is left as it is.
-      if(this.rootView.getVisibility() == 0) {
-         this.rootView.setVisibility(8);
+      // A view that is INVISIBLE is left as it is.
+      if(this.rootView.getVisibility() == View.VISIBLE) {
+         this.rootView.setVisibility(View.GONE);
       }
 
    }
@@ -113,12 +113,12 @@ final class VoiceRecognizerListener implements VoiceResultListener {
       if(this.micIcon.getTag() == null) {
          currentLevel = 0.0F;
       } else {
-         currentLevel = ((Float)this.micIcon.getTag()).floatValue();
+         currentLevel = (Float) this.micIcon.getTag();
       }
 
       if(currentLevel != level) {
          this.handler.postDelayed(new VolumeIconRunnable(this, this.micIcon, level, this.iconWidth, this.iconHeight), 0L);
-         this.micIcon.setTag(Float.valueOf(level));
+         this.micIcon.setTag(level);
       }
 
    }

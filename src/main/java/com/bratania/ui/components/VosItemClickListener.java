@@ -1,7 +1,6 @@
 package com.bratania.ui.components;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.bratania.ui.activities.MainActivity;
 
@@ -24,9 +23,7 @@ final class VosItemClickListener implements View.OnClickListener {
       // `ids[index]` must be a valid string resource. The title is updated only once `hintText`
       // has been set.
       if(this.navView.hintText != null) {
-         TextView hintView = this.navView.hintText;
-         int textResId = this.ids[this.index];
-         hintView.setText(textResId);
+         this.navView.hintText.setText(this.ids[this.index]);
          // Clearing first lets the title animation restart on every click.
          this.navView.hintText.clearAnimation();
          this.navView.hintText.startAnimation(this.navView.getVosTitleAnim());

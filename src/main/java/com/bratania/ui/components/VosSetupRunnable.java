@@ -22,7 +22,7 @@ final class VosSetupRunnable implements Runnable {
    
    @Override
    public final void run() {
-      View vosPage = (View)this.navView.pageViews.get(this.index);
+      View vosPage = this.navView.pageViews.get(this.index);
       if(vosPage != null) {
          CustomVosArcMenu arcMenu = (CustomVosArcMenu)vosPage.findViewById(R.id.ud_vos_arc);
          View micView = vosPage.findViewById(R.id.ud_vos_mic);

@@ -74,7 +74,7 @@ public class VoiceTest {
 		CustomVosArcMenu arc = (CustomVosArcMenu) nv.pageViews.get(1).findViewById(R.id.ud_vos_arc);
 		arc.arcLayout.getChildAt(category).performClick();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertEquals(category, nv.getVosSeleteId());
+		assertEquals(category, nv.getVosSelectedId());
 	}
 
 	@Test

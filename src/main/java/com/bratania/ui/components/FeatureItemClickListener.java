@@ -7,11 +7,11 @@ import android.widget.AdapterView;
 
 import com.bratania.R;
 
-final class GridItemClickListener2 implements AdapterView.OnItemClickListener {
+final class FeatureItemClickListener implements AdapterView.OnItemClickListener {
    
    final GridSetupRunnable parent;
    
-   GridItemClickListener2(GridSetupRunnable parent) {
+   FeatureItemClickListener(GridSetupRunnable parent) {
       this.parent = parent;
    }
    
