@@ -154,7 +154,7 @@ public class AppCenterActivity extends BaseFragmentActivity implements View.OnCl
 		hotTab.setOnClickListener(this);
 		newTab.setOnClickListener(this);
 
-		viewPager.setOnPageChangeListener(new PageChangeListener2(this));
+		viewPager.setOnPageChangeListener(new AppPageChangeListener(this));
 
 		// Get the screen resolution
 		DisplayMetrics displayMetrics = new DisplayMetrics();

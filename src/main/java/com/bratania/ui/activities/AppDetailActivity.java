@@ -92,7 +92,7 @@ public class AppDetailActivity extends BaseFragmentActivity implements View.OnCl
 
 		installButton.setLayoutParams(lp2);
 
-		titleBar.setBackBtnOnClickListener(new BackClickListener4(this));
+		titleBar.setBackBtnOnClickListener(new AppDetailBackClickListener(this));
 
 		praiseLayout.setOnClickListener(this);
 		shareView.setOnClickListener(this);

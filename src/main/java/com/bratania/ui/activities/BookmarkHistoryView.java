@@ -138,7 +138,7 @@ public class BookmarkHistoryView extends RelativeLayout {
 
         pagerAdapter = new GridPagerAdapter(pages);
 
-        viewPager.setOnPageChangeListener(new PageChangeListener3(this));
+        viewPager.setOnPageChangeListener(new BookmarkPageChangeListener(this));
         viewPager.setAdapter(pagerAdapter);
     }
 

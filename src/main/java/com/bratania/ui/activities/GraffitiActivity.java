@@ -126,10 +126,9 @@ public class GraffitiActivity extends Activity implements View.OnClickListener, 
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		switch (requestCode) {
 			case 10: {
-				// Request 10 is an image pick, and 0 is RESULT_CANCELED. A non-null URI breaks out
-				// to super.onActivityResult, while a cancelled or empty result returns without
-				// calling it.
-				if (resultCode != 0 && data != null) {
+				// Request 10 is an image pick. A non-null URI breaks out to super.onActivityResult,
+				// while a cancelled or empty result returns without calling it.
+				if (resultCode != RESULT_CANCELED && data != null) {
 					Uri selectedImageUri = data.getData();
 					
 					if (selectedImageUri != null) {
@@ -214,7 +213,6 @@ public class GraffitiActivity extends Activity implements View.OnClickListener, 
 				theEntries.get(i).imageView.setVisibility(View.INVISIBLE);
 			}
 			theEntries.get(colorIndex).imageView.setVisibility(View.VISIBLE);
-			String colorString = theEntries.get(colorIndex).text;
 			// Entries hold six bare hex digits, so "#" is prepended. A six-digit value parses as
 			// fully opaque.
 			GraffitiView.defaultColor = Color.parseColor("#" + theEntries.get(colorIndex).text);
@@ -229,7 +227,6 @@ public class GraffitiActivity extends Activity implements View.OnClickListener, 
 					sizeEntries.get(i).button.setBackgroundResource(0);
 				}
 				sizeEntries.get(sizeIndex).button.setBackgroundResource(R.drawable.gr_brushsizeselectedbg);
-				int sizeInt = sizeEntries.get(sizeIndex).size;
 				// Sizes 15, 10, 5, 0, -5 and -10 give widths 25, 20, 15, 10, 5 and 0. The default
 				// entry 4 gives 5.
 				GraffitiView.strokeWidth = sizeEntries.get(sizeIndex).size + 10;
@@ -445,10 +442,7 @@ public class GraffitiActivity extends Activity implements View.OnClickListener, 
 			e.printStackTrace();
 		}
 
-		if (bitmap != null) {
-			return bitmap;
-		}
-		return null;
+		return bitmap;
 	}
 	
 	

@@ -54,8 +54,6 @@ public class GraffitiView extends View {
     public final void setSize(int w, int h) {
         this.width = w;
         this.height = h;
-        String tag = TAG;
-        String str = "graffiti w:" + w + " h:" + h;
     }
 
     private class Stroke {

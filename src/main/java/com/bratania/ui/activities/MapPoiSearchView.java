@@ -94,7 +94,7 @@ public class MapPoiSearchView extends RelativeLayout implements ConnectionCallba
 	 */
 	private boolean locating = true; // 是否正在定位
 
-	PoiSearchHelper poiHelper = new PoiSearchHelper(this, (byte) 0);
+	PoiSearchHelper poiHelper = new PoiSearchHelper(this);
 
 	int smallMargin = ApplicationUtils.dpToPx(6);
 	
@@ -199,7 +199,7 @@ public class MapPoiSearchView extends RelativeLayout implements ConnectionCallba
 
 		// 初始化附近搜索功能，进行初始化配置
 		expListView = (ExpandableListView) findViewById(R.id.map_expListView);
-		expListView.setAdapter( new PoiExpandableAdapter(this, (byte) 0)); // 创建数据适配器
+		expListView.setAdapter( new PoiExpandableAdapter(this)); // 创建数据适配器
 		expListView.expandGroup(0);
 		expListView.setOnGroupExpandListener(new GroupExpandListener(this)); // 设置打开事件监听器
 
@@ -237,13 +237,12 @@ public class MapPoiSearchView extends RelativeLayout implements ConnectionCallba
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean rst = false;
 		try {
-		   rst = super.onTouchEvent(event);		
+			return super.onTouchEvent(event);
 		} catch (Exception e)	{
 			e.printStackTrace();
 		}
-		return rst;		
+		return false;
 	}
 
 	/**
@@ -313,8 +312,7 @@ public class MapPoiSearchView extends RelativeLayout implements ConnectionCallba
 			}
 		}
 
-		// A duration of 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(context, R.string.poi_locationing, 0).show();
+		Toast.makeText(context, R.string.poi_locationing, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
@@ -393,7 +391,7 @@ public class MapPoiSearchView extends RelativeLayout implements ConnectionCallba
 			if (markers != null) {
 				int ind = markers.indexOf(marker);
 				MyGoogleBean item = poiBeans.get(ind);
-				new PoiDetailTask(this, (byte) 0).execute(new String[] { item.getReference() });
+				new PoiDetailTask(this).execute(new String[] { item.getReference() });
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -479,7 +477,7 @@ public class MapPoiSearchView extends RelativeLayout implements ConnectionCallba
 		String seartext = searchInput.getText().toString();
 
 		// 附近查找
-		new PoiSearchTask(this, (byte) 0).execute(new String[] { // nearby
+		new PoiSearchTask(this).execute(new String[] { // nearby
 				MAP_POI_SEARCH_RADIUS + "," + seartext });
 	}
 

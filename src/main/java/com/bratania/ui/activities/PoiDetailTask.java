@@ -15,7 +15,7 @@ class PoiDetailTask extends AsyncTask<String, Void, JSONObject> {
 
 	private final MapPoiSearchView view;
 
-	PoiDetailTask(MapPoiSearchView view, byte unused) {
+	PoiDetailTask(MapPoiSearchView view) {
 		this.view = view;
 	}
 

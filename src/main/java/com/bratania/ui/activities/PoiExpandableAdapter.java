@@ -15,7 +15,7 @@ class PoiExpandableAdapter extends BaseExpandableListAdapter {
 
 	private final MapPoiSearchView view;
 
-	PoiExpandableAdapter(MapPoiSearchView view, byte unused) {
+	PoiExpandableAdapter(MapPoiSearchView view) {
 		this.view = view;
 	}
 

@@ -18,7 +18,7 @@ class PoiSearchHelper {
 
 	private final MapPoiSearchView view;
 
-	PoiSearchHelper(MapPoiSearchView view, byte unused) {
+	PoiSearchHelper(MapPoiSearchView view) {
 		this.view = view;
 	}
 

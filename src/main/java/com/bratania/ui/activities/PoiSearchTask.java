@@ -25,7 +25,7 @@ class PoiSearchTask extends AsyncTask<String, Void, List<MyGoogleBean>> {
 
 	private final MapPoiSearchView view;
 
-	PoiSearchTask(MapPoiSearchView view, byte unused) {
+	PoiSearchTask(MapPoiSearchView view) {
 		this.view = view;
 	}
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -40,11 +41,11 @@ public class SetDefaultBrowserActivity extends Activity {
 			// releases open the Settings class directly: API 8 reads the "pkg" extra, earlier ones
 			// the long extra name.
 			if (Build.VERSION.SDK_INT >= 9) {
-				intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+				intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 				intent.setData(Uri.fromParts("package", packageName, null));
 			} else {
 				String extraName = Build.VERSION.SDK_INT == 8 ? "pkg" : "com.android.settings.ApplicationPkgName";
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 				intent.putExtra(extraName, packageName);
 			}
@@ -57,8 +58,8 @@ public class SetDefaultBrowserActivity extends Activity {
 	void chooseDefaultBrowser() {
 		// The link only serves to make the chooser list apps that handle browsable http links.
 		// Request code 1.
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://m.site.example/en/"));
-		intent.addCategory("android.intent.category.BROWSABLE");
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.site.example/en/"));
+		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 		// This targets the platform resolver directly so a chooser opens instead of the link going
 		// straight to one app.
 		intent.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));

@@ -256,7 +256,7 @@ public class UserCenterActivity extends Activity {
         // 设置
         settingBtn.setOnClickListener(new SettingClickListener(this));
         // 返回
-        backBtn.setOnClickListener(new ExitClickListener2(this));
+        backBtn.setOnClickListener(new UserCenterExitClickListener(this));
     }
 
     private void startSpinner(final View targetView) {
@@ -368,9 +368,6 @@ public class UserCenterActivity extends Activity {
                 if (nineItemList != null && nineItemList.size() > 0) {
                     MainActivity.instance.refreshUrlNav();
                 }
-            } catch (Exception e) {
-                // Rethrown, so a sync reports the failure and uploads nothing.
-                throw e;
             } finally {
                 NineDatabaseHelper.initialized = false;
             }

@@ -170,7 +170,7 @@ public class WallManagerActivity extends BaseActivity {
             wallGrid.setOnItemClickListener(new WallItemClickListener(this));
             wallGrid.setOnTouchListener(new WallGridTouchListener(this));
             wallGrid.setOnItemLongClickListener(new WallItemLongClickListener(this));
-            backBtn.setOnClickListener(new BackClickListener3(this));
+            backBtn.setOnClickListener(new WallBackClickListener(this));
             nowWallBtn.setOnClickListener(new NoWallClickListener(this));
             addWallBtn.setOnClickListener(new AddWallClickListener(this));
             downMoreBtn.setOnClickListener(new DownloadMoreClickListener(this));

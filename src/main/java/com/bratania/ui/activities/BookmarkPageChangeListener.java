@@ -5,18 +5,18 @@ import android.support.v4.view.ViewPager;
 /**
  * Moves BookmarkHistoryView's cursor to the page shown and loads that page.
  */
-class PageChangeListener3 implements ViewPager.OnPageChangeListener {
+class BookmarkPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	private final BookmarkHistoryView view;
 
-	PageChangeListener3(BookmarkHistoryView view) {
+	BookmarkPageChangeListener(BookmarkHistoryView view) {
 		this.view = view;
 	}
 
 	@Override
-	public void onPageSelected(int i) {
-		view.setCursorImg(i);
-		view.selectedIndex = i;
+	public void onPageSelected(int position) {
+		view.setCursorImg(position);
+		view.selectedIndex = position;
 		view.reloadCurrentPage();
 	}
 

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * The details screen's back button: as the back key, result 2.
  */
-class BackClickListener4 implements View.OnClickListener {
+class AppDetailBackClickListener implements View.OnClickListener {
 
 	private final AppDetailActivity activity;
 
-	BackClickListener4(AppDetailActivity activity) {
+	AppDetailBackClickListener(AppDetailActivity activity) {
 		this.activity = activity;
 	}
 

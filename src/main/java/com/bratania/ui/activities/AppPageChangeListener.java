@@ -5,11 +5,11 @@ import android.support.v4.view.ViewPager;
 /**
  * The app centre's tab follows its page.
  */
-class PageChangeListener2 extends ViewPager.SimpleOnPageChangeListener {
+class AppPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 	private final AppCenterActivity activity;
 
-	PageChangeListener2(AppCenterActivity activity) {
+	AppPageChangeListener(AppCenterActivity activity) {
 		this.activity = activity;
 	}
 
