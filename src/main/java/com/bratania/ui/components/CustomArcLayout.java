@@ -12,7 +12,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.Interpolator;
 import android.view.animation.OvershootInterpolator;
 
-import com.bratania.StyleableIds;
+import com.bratania.R;
 import com.bratania.utils.ApplicationUtils;
 import com.bratania.utils.TranslateRotateAnimation;
 
@@ -64,7 +64,7 @@ public class CustomArcLayout extends ViewGroup {
 
 		if (attrs != null) {
 			TypedArray a = getContext().obtainStyledAttributes(attrs,
-					StyleableIds.CustomArcLayout, 0, 0);
+					R.styleable.CustomArcLayout, 0, 0);
 
 			// Attribute indexes follow the styleable array: 0 start angle, 1 end angle, 2 child
 			// size. A negative child size is clamped to 0.

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bratania.R;
-import com.bratania.StyleableIds;
 
 /**
  * Inflates custom_arc_menu into itself and wires the control area and the item arc (item_layout)
@@ -95,7 +94,7 @@ public class CustomArcMenu extends RelativeLayout {
 		
 		if (attrs != null) {
 			TypedArray a = getContext().obtainStyledAttributes(attrs,
-					StyleableIds.CustomArcLayout, 0, 0);
+					R.styleable.CustomArcLayout, 0, 0);
 
 			// Same attribute indexes as CustomArcLayout. A missing size attribute keeps the arc's
 			// current size, and setChildSize ignores negatives. init has to run first because

@@ -1,5 +1,6 @@
 package com.bratania.ui.components;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -29,7 +30,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratania.R;
-import com.bratania.animation.FloatAnimator;
 import com.bratania.model.NineDatabaseHelper;
 import com.bratania.model.adapter.NineGridAdapter;
 import com.bratania.model.adapter.SearchEngineAdapter;
@@ -199,7 +199,7 @@ public class CustomUrlNavView extends RelativeLayout {
     final void animateDistance(boolean forward) {
         int distance = this.animDistance;
         // Runs from 0 to animDistance when forward and back again otherwise, over one second.
-        FloatAnimator va = FloatAnimator.ofFloat(forward ? 0.0f : distance, forward ? distance : 0.0f);
+        ValueAnimator va = ValueAnimator.ofFloat(forward ? 0.0f : distance, forward ? distance : 0.0f);
         va.setDuration(1000);
         va.setInterpolator(new AccelerateDecelerateInterpolator());
         va.addUpdateListener(new DistanceAnimUpdateListener(this));
@@ -486,7 +486,7 @@ public class CustomUrlNavView extends RelativeLayout {
     private void animateIndicators(boolean expanding) {
         // Animates the height between 40 dp and 225 dp over 400 ms. It overshoots on expand and
         // eases on collapse.
-        FloatAnimator va = FloatAnimator.ofFloat(expanding ? collapsedHeight : expandedHeight, expanding ? expandedHeight : collapsedHeight);
+        ValueAnimator va = ValueAnimator.ofFloat(expanding ? collapsedHeight : expandedHeight, expanding ? expandedHeight : collapsedHeight);
         va.setDuration(400);
         va.setInterpolator(expanding ? new OvershootInterpolator() : new AccelerateDecelerateInterpolator());
         va.addUpdateListener(new IndicatorAnimListener(this));
