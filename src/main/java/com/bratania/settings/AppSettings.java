@@ -22,7 +22,7 @@ public class AppSettings {
 
 	public SharedPreferences preferences;
 
-	/** Cached ADBLOCK_WHITELIST (read by UrlUtils.isInHistory) and MOBILE_VIEW_URL lists; null after each change. */
+	/** Cached ADBLOCK_WHITELIST (read by UrlUtils.isWhiteListed) and MOBILE_VIEW_URL lists; null after each change. */
 	public List<String> whiteListCache;
 	public List<String> mobileViewUrls;
 

@@ -117,9 +117,9 @@ public class UrlUtils {
     /**
      * Returns true when any stored ad-block rule is a substring of url. A null url gives false.
      */
-    public static boolean isInHistory(Context context, String url)
+    public static boolean isWhiteListed(Context context, String url)
     {
-        boolean isAd = false;
+        boolean listed = false;
         if(url != null)
         {
             AppSettings settings = AppSettings.getInstance();
@@ -129,16 +129,15 @@ public class UrlUtils {
             {
                 AdBlockRuleStore blockStore = new AdBlockRuleStore(context);
                 blockStore.open();
-                List<String> history = new ArrayList<String>();
+                List<String> rules = new ArrayList<String>();
                 Cursor cursor = blockStore.queryAll();
                 if (cursor.moveToFirst() ) {
                     do {
-                        String url2 = cursor.getString(cursor.getColumnIndex("url"));
-                        history.add(url2);
+                        rules.add(cursor.getString(cursor.getColumnIndex("url")));
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
-                settings.whiteListCache = history;
+                settings.whiteListCache = rules;
                 blockStore.db.close();
             }
 
@@ -146,12 +145,12 @@ public class UrlUtils {
             for(String rule : settings.whiteListCache) {
                 if(url.contains(rule))
                 {
-                    isAd = true;
+                    listed = true;
                     break;
                 }
             }
         }
-        return isAd;
+        return listed;
     }
 
 
@@ -239,7 +238,6 @@ public class UrlUtils {
 
         InputStream is = null;
         try {
-            String result = null;
             DefaultHttpClient httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter("http.connection.timeout", 30000);
             httpClient.getParams().setParameter("http.socket.timeout", 30000);
@@ -271,10 +269,8 @@ public class UrlUtils {
                     is = new GZIPInputStream(bis);
                 }
             }	
-			byte[] data = FileUtils.readBytes(is);
 			// Decoded with the platform default charset.
-			result = new String(data);
-            return result;
+			return new String(FileUtils.readBytes(is));
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -29,7 +29,7 @@ import com.bratania.ui.activities.ExDialogActivity;
 import com.bratania.ui.activities.GSActivity;
 import com.bratania.ui.activities.MainActivity;
 import com.bratania.utils.ApplicationUtils;
-import com.bratania.utils.CharsetDetector;
+import com.bratania.utils.TextCodec;
 import com.bratania.utils.FileUtils;
 import com.bratania.utils.SearchConfig;
 import com.bratania.utils.UrlUtils;
@@ -110,7 +110,7 @@ public class CloudJsBridge
 					{
 						if(!TextUtils.isEmpty(result))
 						{
-							result=CharsetDetector.decodeString(result);
+							result=TextCodec.decodeString(result);
 						}
 						if(result==null) result="";
 					}					
@@ -136,13 +136,13 @@ public class CloudJsBridge
 				dbHelper.helper.close();
 			}else if (action.equals("tohex")) {
 				savemsg=param.split("\\|");
-				result=CharsetDetector.toHex(savemsg[0],savemsg[1]);
+				result=TextCodec.toHex(savemsg[0],savemsg[1]);
 			}else if (action.equals("unhex")) {
 				savemsg=param.split("\\|");
-				result=CharsetDetector.fromHex(savemsg[0],savemsg[1]);	
+				result=TextCodec.fromHex(savemsg[0],savemsg[1]);	
 			}else if (action.equals("getsh")) {
 				savemsg=param.split("\\|");
-				result=CharsetDetector.signWithKey(savemsg[0],savemsg[1]);			
+				result=TextCodec.signWithKey(savemsg[0],savemsg[1]);			
 			}else if (action.equals("savemsg")){				
 				if(dbHelper==null)
 					dbHelper=new CloudDatabase(context);
@@ -260,12 +260,12 @@ public class CloudJsBridge
 				cur.close();
 				dbHelper.helper.close();
 			}else if (action.equals("imsig")){				
-				key=CharsetDetector.digest("SIGN_SALT_PLACEHOLDER");
+				key=TextCodec.digest("SIGN_SALT_PLACEHOLDER");
 				qtyp="";
 				if(!TextUtils.isEmpty(key)&&!TextUtils.isEmpty(param)&&key.equals(param.toLowerCase(Locale.ENGLISH)))
 				{
 					key=MainActivity.deviceId+MainActivity.phoneNumber;
-					key+="|"+CharsetDetector.digest(key+"SIGN_SALT_PLACEHOLDER");
+					key+="|"+TextCodec.digest(key+"SIGN_SALT_PLACEHOLDER");
 					if(key!=null) qtyp=key.toUpperCase();
 				}
 				result=qtyp;
@@ -661,7 +661,7 @@ public class CloudJsBridge
 	
 	@JavascriptInterface
 	public static void saveUserInfo(String ui){
-		AppSettings.getInstance().preferences.edit().putString("uinfo", ui==null?"":CharsetDetector.encodeString(ui)).commit();
+		AppSettings.getInstance().preferences.edit().putString("uinfo", ui==null?"":TextCodec.encodeString(ui)).commit();
 	}
 	
 	@JavascriptInterface
@@ -800,7 +800,7 @@ public class CloudJsBridge
 				sb = new StringBuilder();
 				try {
 					for (HistoryItem item : BookmarksProviderWrapper.getHistoryItems(context.getContentResolver())) {
-						String faviconCode = CharsetDetector.toBase64(item.getFavicon());
+						String faviconCode = TextCodec.toBase64(item.getFavicon());
 						faviconCode = "".equals(faviconCode) ? "d1.png" : "data:image/png;base64,"	+ faviconCode;
 						sb.append(String.format("<li><img src='%s' /><a href='%s'>%s</a></li>",
 										faviconCode, TextUtils.htmlEncode(item.getUrl()), TextUtils.htmlEncode(String.valueOf(item.getTitle()))));

@@ -86,16 +86,16 @@ public class SettingsTest {
 	public void whitelistAddDeleteClear() {
 		AdBlockerWhiteListActivity whitelist = Robolectric.buildActivity(AdBlockerWhiteListActivity.class).setup().get();
 		ListView list = whitelist.getListView();
-		assertFalse(UrlUtils.isInHistory(whitelist, "http://ads.example/page"));
+		assertFalse(UrlUtils.isWhiteListed(whitelist, "http://ads.example/page"));
 		add(whitelist, "ads.example");
 		add(whitelist, "  ");
 		add(whitelist, "news.example");
 		assertEquals(2, list.getCount());
 		assertShown(whitelist, R.string.AdBlockerWhiteListActivity_Title);
-		assertTrue(UrlUtils.isInHistory(whitelist, "http://ads.example/page"));
+		assertTrue(UrlUtils.isWhiteListed(whitelist, "http://ads.example/page"));
 		deleteFirst(whitelist, list);
 		assertEquals(1, list.getCount());
-		assertFalse(UrlUtils.isInHistory(whitelist, "http://ads.example/page"));
+		assertFalse(UrlUtils.isWhiteListed(whitelist, "http://ads.example/page"));
 		clear(whitelist);
 		assertEquals(0, list.getCount());
 		assertNull(AppSettings.getInstance().whiteListCache);

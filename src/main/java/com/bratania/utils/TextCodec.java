@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Text and bytes between encodings for the page bridge: Base64 for stored text and pictures, hex
  * in a named charset, MD5 digests and HMAC signatures.
  */
-public final class CharsetDetector {
+public final class TextCodec {
 
 	/** The text's UTF-8 bytes in Base64, as the user facts are kept. */
 	public static String encodeString(String text) {
