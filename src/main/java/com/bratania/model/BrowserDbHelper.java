@@ -11,11 +11,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 public final class BrowserDbHelper extends SQLiteOpenHelper{
 	private AdBlockRuleStore schemaState;
 	
-	public BrowserDbHelper(Context context, AdBlockRuleStore rou){
+	public BrowserDbHelper(Context context, AdBlockRuleStore store){
 		// Version 11 is one past the last upgrade case (10), so each case below brings a schema at
 		// that version up to this one.
 		super(context, "BRATANIA", null, 11);
-		this.schemaState =rou;
+		this.schemaState = store;
 	}
 
 	@Override

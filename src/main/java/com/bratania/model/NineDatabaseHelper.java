@@ -176,8 +176,8 @@ public class NineDatabaseHelper extends SQLiteOpenHelper {
                     if (c.getInt(0) > 0) {
                         // The -2 value survives only if the update below throws.
                         n = -2;
-                        // The cursor is closed before writing. Setting c to null afterwards keeps
-                        // the finally block from closing it twice.
+                        // The cursor is closed before writing; closing it again in finally is
+                        // harmless.
                         c.close();
                         ContentValues cv = new ContentValues();
                         cv.put("isinst", pi.isInst ? 1 : 0);

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
@@ -17,22 +19,30 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Base64;
 import android.view.View;
 
 import com.bratania.HHApp;
 import com.bratania.R;
+import com.bratania.model.items.PluginItem;
+import com.bratania.model.items.UserInfoItem;
+import com.bratania.model.items.WallPaperNetItem;
 import com.bratania.settings.AppSettings;
 import com.bratania.ui.activities.DownloadsActivity;
 import com.bratania.ui.activities.GraffitiActivity;
 import com.bratania.ui.activities.MainActivity;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
@@ -257,8 +267,8 @@ public final class ApplicationUtils {
 	public static String getDefaultBrowserPackage(Context context) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://"));
 		intent.addCategory(Intent.CATEGORY_BROWSABLE);
-		android.content.pm.ResolveInfo info = context.getPackageManager().resolveActivity(intent,
-				android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+		ResolveInfo info = context.getPackageManager().resolveActivity(intent,
+				PackageManager.MATCH_DEFAULT_ONLY);
 		return info == null || info.activityInfo == null ? null : info.activityInfo.packageName;
 	}
 
@@ -287,8 +297,8 @@ public final class ApplicationUtils {
 	}
 
 	/** Reads a JSON array of catalogue wallpapers. */
-	public static List<com.bratania.model.items.WallPaperNetItem> toWallPaperList(JSONArray array) {
-		return new com.google.gson.Gson().fromJson(array.toString(), new WallPaperNetListToken().getType());
+	public static List<WallPaperNetItem> toWallPaperList(JSONArray array) {
+		return new Gson().fromJson(array.toString(), new WallPaperNetListToken().getType());
 	}
 
 	public static Bitmap scaleBitmap(Bitmap bitmap, float scaleX, float scaleY) {
@@ -299,7 +309,7 @@ public final class ApplicationUtils {
 	/** The file's text; null when it can't be read. */
 	public static String readFileText(String path) {
 		try {
-			java.io.FileInputStream in = new java.io.FileInputStream(path);
+			FileInputStream in = new FileInputStream(path);
 			try {
 				return new String(FileUtils.readBytes(in), "UTF-8");
 			} finally {
@@ -313,7 +323,7 @@ public final class ApplicationUtils {
 	/** The asset's text; null when it can't be read. */
 	public static String readAssetText(String name) {
 		try {
-			java.io.InputStream in = HHApp.getContext().getAssets().open(name);
+			InputStream in = HHApp.getContext().getAssets().open(name);
 			try {
 				return new String(FileUtils.readBytes(in), "UTF-8");
 			} finally {
@@ -348,10 +358,10 @@ public final class ApplicationUtils {
 	}
 
 	/** The app centre's apps of a list (0 recommended, 1 hot, 2 new); null on failure. */
-	public static List<com.bratania.model.items.PluginItem> getPlugins(int type) {
+	public static List<PluginItem> getPlugins(int type) {
 		String answer = callServer("/plugins", "type", String.valueOf(type));
 		return answer == null ? null
-				: new com.google.gson.Gson().<List<com.bratania.model.items.PluginItem>>fromJson(answer,
+				: new Gson().<List<PluginItem>>fromJson(answer,
 						new PluginListToken().getType());
 	}
 
@@ -372,13 +382,13 @@ public final class ApplicationUtils {
 	}
 
 	/** The server's facts of the user, marked logged in or not; null on failure. */
-	public static com.bratania.model.items.UserInfoItem getUserInfo(String username, int islogin) {
+	public static UserInfoItem getUserInfo(String username, int islogin) {
 		String answer = callServer("/userinfo", "username", username);
 		if (answer == null) {
 			return null;
 		}
-		com.bratania.model.items.UserInfoItem info = new com.google.gson.Gson().fromJson(answer,
-				com.bratania.model.items.UserInfoItem.class);
+		UserInfoItem info = new Gson().fromJson(answer,
+				UserInfoItem.class);
 		info.islogin = islogin;
 		return info;
 	}
@@ -444,17 +454,17 @@ public final class ApplicationUtils {
 	/** A parameter for a page: its UTF-8 bytes in URL-safe Base64. */
 	public static String encodeParam(String param) {
 		try {
-			return android.util.Base64.encodeToString(param.getBytes("UTF-8"),
-					android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP);
-		} catch (java.io.UnsupportedEncodingException e) {
+			return Base64.encodeToString(param.getBytes("UTF-8"),
+					Base64.URL_SAFE | Base64.NO_WRAP);
+		} catch (UnsupportedEncodingException e) {
 			return "";
 		}
 	}
 
 	public static String decodeParam(String param) {
 		try {
-			return new String(android.util.Base64.decode(param, android.util.Base64.URL_SAFE), "UTF-8");
-		} catch (java.io.UnsupportedEncodingException e) {
+			return new String(Base64.decode(param, Base64.URL_SAFE), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
 			return "";
 		}
 	}

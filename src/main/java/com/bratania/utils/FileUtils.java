@@ -1,10 +1,14 @@
 package com.bratania.utils;
 
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
+import com.bratania.HHApp;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLConnection;
@@ -56,7 +60,7 @@ public final class FileUtils {
 
 	/** The app's own storage folder. */
 	public static File getStorageDir() {
-		return com.bratania.HHApp.getContext().getFilesDir();
+		return HHApp.getContext().getFilesDir();
 	}
 
 	/** Makes the folder, with its parents when asked. */
@@ -66,9 +70,9 @@ public final class FileUtils {
 	}
 
 	/** Writes the bitmap to the path in the format; false when it fails. */
-	public static boolean saveBitmap(String path, android.graphics.Bitmap bitmap, android.graphics.Bitmap.CompressFormat format) {
+	public static boolean saveBitmap(String path, Bitmap bitmap, Bitmap.CompressFormat format) {
 		try {
-			java.io.FileOutputStream out = new java.io.FileOutputStream(path);
+			FileOutputStream out = new FileOutputStream(path);
 			try {
 				return bitmap.compress(format, 90, out);
 			} finally {

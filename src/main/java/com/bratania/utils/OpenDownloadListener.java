@@ -25,6 +25,6 @@ final class OpenDownloadListener implements DialogInterface.OnClickListener {
         String fullName = FileUtils.getDownloadDir().toString() +
                 File.separator + fileName;
 
-        ApplicationUtils.installApk((Context) activity, fullName);
+        ApplicationUtils.installApk(activity, fullName);
     }
 }

@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  */
 public class VoiceMatcher {
 	
-	private final static String TAG = VoiceMatcher.class.getSimpleName() + "";
+	private final static String TAG = VoiceMatcher.class.getSimpleName();
 	
 	private static List<String> gameNames = null;
 	
